@@ -41,6 +41,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ralsadex.pustaka.adapter.HomeListAdapter;
 import com.ralsadex.pustaka.db.DatabaseHandler;
+import com.ralsadex.pustaka.lib.LibCore;
 import com.ralsadex.pustaka.model.HomeModel;
 import com.ralsadex.pustaka.model.RegisterModel;
 import com.ralsadex.pustaka.mupdf.ChoosePDFActivity;
@@ -96,6 +97,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	private String secureID = "";
 
 	private DatabaseHandler dbHandler;
+	private LibCore mCore;
 	private Context ctx;
 	private Typeface tf,tfbold;
 	private ProgressDialog progressDialog;
@@ -111,6 +113,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 		ctx = this;
 		dbHandler = new DatabaseHandler(this);
+		mCore = new LibCore(this);
 
 
         // The alarm is set only when checkAlarm reports none, so repeated launches do not schedule
@@ -777,7 +780,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		final String latlon = Lat + "," + Lon;
 		brand = telephonyInfo.getManufacturer();
 		model = telephonyInfo.getModel();
-		gcmId = FirebaseInstanceId.getInstance().getToken();
+		gcm = gcmId = FirebaseInstanceId.getInstance().getToken();
 		secureID = telephonyInfo.getSecureID();
 
 		final Handler handler = new Handler();

@@ -1,0 +1,13 @@
+package com.ralsadex.pustaka.cryp;
+
+import java.util.regex.Pattern;
+
+public class EmailValidator {
+
+    private static final Pattern EMAIL = Pattern.compile(
+            "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
+
+    public boolean isEmailValid(String email) {
+        return email != null && EMAIL.matcher(email).matches();
+    }
+}
