@@ -1,18 +1,123 @@
 package com.ralsadex.pustaka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsadex.pustaka.mupdf.ChoosePDFActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class HomeTest extends AppTest {
 
-    @Test
-    public void homeListsSevenCards() {
+    private MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grantPermissions(main);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the permission request screen
+        }
+        return main;
+    }
+
+    private Class<?> clickCard(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.listHome);
+        list.performItemClick(list.getChildAt(position), position, position);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : shadowOf(next).getIntentClass();
+    }
+
+    @Test
+    public void startGoesThroughSplashAndPermissionsToHomeWithSevenCards() {
+        OpeningActivity opening = Robolectric.buildActivity(OpeningActivity.class).setup().get();
+        runClock(2000);
+        grantPermissions(opening);
+        Intent next = shadowOf(opening).getNextStartedActivity();
+        assertEquals(MainActivity.class, shadowOf(next).getIntentClass());
+        assertTrue(opening.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ListView list = main.findViewById(R.id.listHome);
         assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void eachCardOpensItsScreen() {
+        MainActivity main = startMain();
+        Class<?>[] screens = {LevelActivity.class, ChoosePDFActivity.class, CollectionActivity.class, null,
+                PrestasiActivity.class, SumbangSoalActivity.class, DnaActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            if (screens[i] != null) {
+                assertEquals(screens[i], clickCard(main, i));
+            }
+        }
+    }
+
+    @Test
+    public void aduPintarAsksForAProfileFirst() {
+        MainActivity main = startMain();
+        assertNull(clickCard(main, 3));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.buttonYes).performClick();
+        Intent register = shadowOf(main).getNextStartedActivity();
+        assertEquals(RegisterActivity.class, shadowOf(register).getIntentClass());
+        assertEquals("quiz", register.getStringExtra("quiz"));
+    }
+
+    @Test
+    public void drawerRegisterAboutUpdateAndExit() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.txtRegister).performClick();
+        assertEquals(RegisterActivity.class, shadowOf(shadowOf(main).getNextStartedActivity()).getIntentClass());
+
+        main.findViewById(R.id.txtAbout).performClick();
+        TextView about = ShadowDialog.getLatestDialog().findViewById(R.id.textInfo);
+        assertTrue(about.getText().toString().startsWith("Versi applikasi : 1.0"));
+
+        main.findViewById(R.id.txtUpdate).performClick();
+        assertEquals("market://details?id=com.ralsadex.pustaka", shadowOf(main).getNextStartedActivity().getDataString());
+
+        main.findViewById(R.id.txtLogout).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.buttonCancel).performClick();
+        assertFalse(main.isFinishing());
+        main.findViewById(R.id.txtLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void fabShowsTheQuoteAndStopsTheShake() {
+        MainActivity main = startMain();
+        main.getSharedPreferences("mutiara", Context.MODE_PRIVATE).edit().putString("open", "0").commit();
+        main.findViewById(R.id.fab).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Quote Of The Day", ((TextView) dialog.findViewById(R.id.mutiaraTitle)).getText().toString());
+        assertEquals("1", main.getSharedPreferences("mutiara", Context.MODE_PRIVATE).getString("open", ""));
+    }
+
+    @Test
+    public void alarmIsSetOnTheFirstStartOnly() {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        startMain();
+        assertEquals(10800000, shadowOf(am).getNextScheduledAlarm().interval);
+        startMain();
+        int set = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AlarmFirebase")) {
+            set += item.msg.endsWith("Alarm Start") ? 1 : 0;
+        }
+        assertEquals(1, set);
     }
 }
