@@ -96,14 +96,18 @@ public class StubServer {
     public final List<Map<String, String>> openBooks = new ArrayList<>();
 
     private final List<HttpServer> servers = new ArrayList<>();
+    public final Accounts accounts;
 
-    StubServer(File dataDir) {
+    StubServer(File dataDir) throws Exception {
         this.dataDir = dataDir;
+        accounts = new Accounts(this);
         resetRoutes();
     }
 
-    /** (Re)installs every endpoint. */
-    public void resetRoutes() {
+    /** (Re)installs every endpoint; what is stored stays. */
+    public void resetRoutes() throws Exception {
+        routes.clear();
+        accounts.routes(this);
         route("/50101", r -> {
             synchronized (devices) {
                 devices.add(r.form);

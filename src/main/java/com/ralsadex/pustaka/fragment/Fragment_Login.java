@@ -592,7 +592,6 @@ public class Fragment_Login extends Fragment
                             if (activity == null) {
                                 return;
                             }
-                            Toast.makeText(activity, R.string.forget_password_success, Toast.LENGTH_SHORT).show();
                             final Dialog dialog = mDialogRef.get();
                             if (dialog == null) {
                                 return;

@@ -265,6 +265,7 @@ public class Fragment_Profile extends Fragment {
 
                 PasswordValidator passwordValidator = new PasswordValidator();
                 RegisterModel regItem = dbHandler.getRegisterItem();
+                if (regItem != null) hidPassword = regItem.getPassword();
                 int status=0;
 
                 if(edPassword1.getVisibility()==View.VISIBLE){
@@ -1340,6 +1341,7 @@ public class Fragment_Profile extends Fragment {
                             }
                             dbHandler.truncateRegister();
                             dbHandler.addRegister(rm);
+                            RegisterActivity.mx = rm;
 
                             VP.LogInViewProfil(rm, RegFrom);
 

@@ -33,7 +33,7 @@ public class ViewProfil {
 		Fragment_Profile.edAlamat.setError(null);
 		Fragment_Profile.tvBday1.setText("Tahun");
 		Fragment_Profile.tvBday2.setText("Bulan");
-		Fragment_Profile.tvBday3.setText("Hari");
+		Fragment_Profile.tvBday3.setText("Tanggal");
 		Fragment_Profile.tvSex.setText("Pilih");
 		Fragment_Profile.tvPropinsi.setText("Pilih");
 		Fragment_Profile.tvKota.setText("Pilih");
