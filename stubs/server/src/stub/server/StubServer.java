@@ -97,10 +97,12 @@ public class StubServer {
 
     private final List<HttpServer> servers = new ArrayList<>();
     public final Accounts accounts;
+    public final Catalog catalog;
 
     StubServer(File dataDir) throws Exception {
         this.dataDir = dataDir;
         accounts = new Accounts(this);
+        catalog = new Catalog(this);
         resetRoutes();
     }
 
@@ -108,6 +110,7 @@ public class StubServer {
     public void resetRoutes() throws Exception {
         routes.clear();
         accounts.routes(this);
+        catalog.routes();
         route("/50101", r -> {
             synchronized (devices) {
                 devices.add(r.form);

@@ -111,7 +111,7 @@ public class DetailBookActivity extends BaseActivity {
             File directory = new File(Environment.getExternalStorageDirectory(), Globals.APP_DIR);
             directory.mkdirs();
             File pdf = new File(directory, bookId() + ".pdf");
-            File cover = new File(directory, bookId() + ".jpg");
+            File cover = new File(directory, bookId() + "_cover");
             try {
                 download(model.getUrl(), pdf);
                 download(model.getCover(), cover);

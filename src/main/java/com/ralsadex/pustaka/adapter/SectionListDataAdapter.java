@@ -292,9 +292,14 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
                                     // A null placeholder row is appended first so a spinner shows
                                     // while the page is fetched and parsed off the UI thread.
                                     if (mItems.get(pos).getUrl() != null) {
-                                        itemsList.add(null);
-                                        notifyItemInserted(itemsList.size() + 1);
-                                        final int lastItem = itemsList.size() - 1;
+                                        final int lastItem = itemsList.size();
+                                        recycler_view_list.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                itemsList.add(null);
+                                                notifyItemInserted(itemsList.size() - 1);
+                                            }
+                                        });
 
                                         // URLs with one fixed prefix go to CatalogParser and all
                                         // others to CatalogJsonParser. A null result is treated as
@@ -311,6 +316,10 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
                                         else
                                             strLoadData[pos] = "";
 
+                                        // The adapter's list is changed on the UI thread only.
+                                        recycler_view_list.post(new Runnable() {
+                                        @Override
+                                        public void run() {
                                         if (gallery != null) {
                                             if (onLoadMoreListener != null) {
                                                 int infla = 1;
@@ -324,7 +333,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
                                                         infla++;
                                                     }
                                                     itemsList.add(catalog);
-                                                    notifyItemInserted(itemsList.size());
+                                                    notifyItemInserted(itemsList.size() - 1);
                                                 }
 
                                                 // The listener is only told when the user had
@@ -347,6 +356,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
                                         // Loading is re-armed whatever the outcome, so a failed
                                         // page can be retried on a later scroll.
                                         loading = true;
+                                        }
+                                        });
                                     }
                                 }
                             });
