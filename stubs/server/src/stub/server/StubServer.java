@@ -98,11 +98,13 @@ public class StubServer {
     private final List<HttpServer> servers = new ArrayList<>();
     public final Accounts accounts;
     public final Catalog catalog;
+    public final Quiz quiz;
 
     StubServer(File dataDir) throws Exception {
         this.dataDir = dataDir;
         accounts = new Accounts(this);
         catalog = new Catalog(this);
+        quiz = new Quiz(this);
         resetRoutes();
     }
 
@@ -111,6 +113,7 @@ public class StubServer {
         routes.clear();
         accounts.routes(this);
         catalog.routes();
+        quiz.routes(this);
         route("/50101", r -> {
             synchronized (devices) {
                 devices.add(r.form);
