@@ -28,7 +28,7 @@ public class Quiz {
         public final int point;
         public final long time;
 
-        Score(String email, String kodesoal, int point, long time) {
+        public Score(String email, String kodesoal, int point, long time) {
             this.email = email;
             this.kodesoal = kodesoal;
             this.point = point;

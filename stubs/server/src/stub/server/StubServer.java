@@ -99,12 +99,14 @@ public class StubServer {
     public final Accounts accounts;
     public final Catalog catalog;
     public final Quiz quiz;
+    public final Rankings rankings;
 
     StubServer(File dataDir) throws Exception {
         this.dataDir = dataDir;
         accounts = new Accounts(this);
         catalog = new Catalog(this);
         quiz = new Quiz(this);
+        rankings = new Rankings(accounts, quiz);
         resetRoutes();
     }
 
@@ -114,6 +116,7 @@ public class StubServer {
         accounts.routes(this);
         catalog.routes();
         quiz.routes(this);
+        rankings.routes(this);
         route("/50101", r -> {
             synchronized (devices) {
                 devices.add(r.form);

@@ -485,6 +485,7 @@ public class Fragment_Prestasi_All extends Fragment {
 					}
 					else {
 
+						tvCongrat.setVisibility(View.GONE);
 						JsonObjectParse parse = new JsonObjectParse();
 						// Clicks look rows up by position in itemsArrayList, so it must hold the
 						// same rows, in the same order, as the adapter. Both lists are built from
