@@ -100,6 +100,7 @@ public class StubServer {
     public final Catalog catalog;
     public final Quiz quiz;
     public final Rankings rankings;
+    public final Exams exams;
 
     StubServer(File dataDir) throws Exception {
         this.dataDir = dataDir;
@@ -107,6 +108,7 @@ public class StubServer {
         catalog = new Catalog(this);
         quiz = new Quiz(this);
         rankings = new Rankings(accounts, quiz);
+        exams = new Exams(this);
         resetRoutes();
     }
 
@@ -117,6 +119,7 @@ public class StubServer {
         catalog.routes();
         quiz.routes(this);
         rankings.routes(this);
+        exams.routes();
         route("/50101", r -> {
             synchronized (devices) {
                 devices.add(r.form);

@@ -825,9 +825,10 @@ public class UjianOnlineActivity extends BaseActivity {
 
                             if(!jsonObject.getString("result").equalsIgnoreCase("error")){
                                 keterangan.setText( jsonObject.getString("nilai") );
-                                // The stored questions and this code's preference store are
-                                // cleared and the screen returns to code entry; commit writes
-                                // synchronously.
+                                // The countdown stops, the stored questions and this code's
+                                // preference store are cleared and the screen returns to code
+                                // entry; commit writes synchronously.
+                                if (cDownTimer != null) cDownTimer.cancel();
                                 dbHandler.truncateUjianOnline(strkodeunik);
                                 SharedPreferences sharedPreferences = getSharedPreferences( strkodeunik, 0 );
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
