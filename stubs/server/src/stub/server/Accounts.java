@@ -120,12 +120,11 @@ public class Accounts {
         return new JSONObject();
     }
 
-    private JSONObject city(String id) throws Exception {
+    private JSONObject city(String id) {
         JSONArray provinces = regions.optJSONArray("provinces");
         for (int i = 0; i < provinces.length(); i++) {
             JSONObject city = find(provinces.optJSONObject(i).optJSONArray("cities"), "id", id);
             if (city.length() > 0) {
-                city.putOpt("province", provinces.optJSONObject(i).optString("nama"));
                 return city;
             }
         }
@@ -138,7 +137,7 @@ public class Accounts {
     }
 
     /** The city name of a school by its npsn. */
-    public String schoolCity(String npsn) throws Exception {
+    public String schoolCity(String npsn) {
         return city(find(regions.optJSONArray("schools"), "npsn", npsn).optString("city")).optString("nama");
     }
 
@@ -162,7 +161,7 @@ public class Accounts {
         return Json.object("nama", user.get("nama"), "password", user.get("password"), "email", user.get("email"),
                 "alamat", user.get("alamat"), "kecamatan_id", "", "kecamatan", "",
                 "kota_id", user.get("kota"), "kota", city.optString("nama"),
-                "provinsi_id", user.get("provinsi"), "provinsi", city.optString("province"),
+                "provinsi_id", user.get("provinsi"), "provinsi", find(regions.optJSONArray("provinces"), "id", user.get("provinsi")).optString("nama"),
                 "sekolah_id", user.get("sekolah"), "sekolah", schoolName(user.get("sekolah")),
                 "kelas", user.get("kelas"), "skor", "", "bday", user.get("bday"),
                 "jenjang", user.get("jenjang"), "gender", user.get("gender"));

@@ -100,9 +100,8 @@ public class Fragment_DNA extends Fragment {
         return view;
     }
 
+    /** Rebuilds the exam's list and counts with its current filter. */
     private void refreshList() {
-        UjianOnlineActivity.lum = dbHandler.listUjianOnline(UjianOnlineActivity.ketDnaJawab, UjianOnlineActivity.ketDnaKosong,
-                UjianOnlineActivity.ketDnaYakin, UjianOnlineActivity.ketDnaRagu, um.getKodeunik(), UjianOnlineActivity.ttp);
-        UjianOnlineActivity.mAdapter.updateAdapter(UjianOnlineActivity.lum);
+        ((UjianOnlineActivity) getActivity()).onClk(UjianOnlineActivity.ttp);
     }
 }
