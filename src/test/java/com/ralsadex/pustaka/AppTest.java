@@ -3,8 +3,14 @@ package com.ralsadex.pustaka;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -15,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
@@ -50,6 +59,18 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the view shows the picture that Glide decoded from its file or address. */
+    public static void waitForPicture(ImageView view) throws Exception {
+        waitFor(() -> {
+            Drawable shown = view.getDrawable();
+            // with a placeholder, Glide fades from it to the picture
+            if (shown instanceof TransitionDrawable) {
+                shown = ((TransitionDrawable) shown).getDrawable(1);
+            }
+            return shown instanceof GlideBitmapDrawable;
+        });
+    }
+
     /** Lets the clock run by the given time on the main looper. */
     public static void runClock(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -57,17 +78,26 @@ public abstract class AppTest {
 
     /**
      * Answers the activity's permission requests as the device's dialog does when the user
-     * allows: granted, until it asks no more.
+     * allows: the permissions are granted and the request's result comes back to the activity,
+     * until it asks no more. Returns the permissions asked, one request after another.
      */
-    public static void grantPermissions(Activity activity) {
+    public static List<String> grantPermissions(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.PermissionsRequest request, answered = null;
-        while ((request = shadow.getLastRequestedPermission()) != null && request != answered) {
-            answered = request;
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        List<String> asked = new ArrayList<>();
+        ShadowActivity.IntentForResult request;
+        while ((request = shadow.getNextStartedActivityForResult()) != null) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+                continue;
+            }
+            String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            asked.addAll(Arrays.asList(names));
+            shadowOf(activity.getApplication()).grantPermissions(names);
+            int[] results = new int[names.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         }
+        return asked;
     }
 }

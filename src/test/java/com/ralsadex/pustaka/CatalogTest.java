@@ -131,6 +131,8 @@ public class CatalogTest extends AppTest {
             assertEquals(1, stored.getInstalled());
             assertEquals(position == 0 ? "Simulasi Digital" : "Kewirausahaan", stored.getCategory());
             assertTrue(new File(stored.getCover()).exists());
+            Intent shelved = new Intent(detail, DetailBookActivity.class).putExtra("catalog_model", stored);
+            waitForPicture(Robolectric.buildActivity(DetailBookActivity.class, shelved).setup().get().findViewById(R.id.detailCover));
 
             action.performClick();
             Intent reader = shadowOf(detail).getNextStartedActivity();
@@ -139,6 +141,7 @@ public class CatalogTest extends AppTest {
         LevelActivity again = chooseLevel(R.id.levelSmk);
         assertEquals("Buka", card(row(again, 0), 1, R.id.textPrice));
         assertEquals("Buka", card(row(again, 1), 1, R.id.textPrice));
+        waitForPicture(row(again, 1).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView));
         assertEquals(2, new DatabaseHandler(again).getAllCatalog(null, 0).size());
     }
 

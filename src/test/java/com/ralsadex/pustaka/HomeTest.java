@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 public class HomeTest extends AppTest {
 
@@ -43,9 +47,14 @@ public class HomeTest extends AppTest {
     public void startGoesThroughSplashAndPermissionsToHomeWithSevenCards() {
         OpeningActivity opening = Robolectric.buildActivity(OpeningActivity.class).setup().get();
         runClock(2000);
-        grantPermissions(opening);
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION), grantPermissions(opening));
         Intent next = shadowOf(opening).getNextStartedActivity();
         assertEquals(MainActivity.class, shadowOf(next).getIntentClass());
+        for (Intent earlier; (earlier = shadowOf(opening).getNextStartedActivity()) != null; ) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, earlier.getAction());
+        }
         assertTrue(opening.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

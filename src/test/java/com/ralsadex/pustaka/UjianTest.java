@@ -115,8 +115,11 @@ public class UjianTest extends AppTest {
         assertEquals("Kosong\n5", text(exam, R.id.ketDnaKosong));
         runClock(1000);
         assertEquals("00:29:59", text(exam, R.id.ketDnaSisaWaktu));
-        File picture = new File(Environment.getExternalStorageDirectory(), "pustaka/Ujian/ftD601");
-        waitFor(() -> picture.length() > 0);
+        File picture = new File(Environment.getExternalStorageDirectory(), "pustaka/Ujian/ftD604");
+        waitFor(() -> picture.length() == server.dataFile("soal/D604.png").length);
+        ((ListView) exam.findViewById(R.id.listDna)).performItemClick(null, 3, 3);
+        runClock(10);
+        waitForPicture(page(exam, 4).findViewById(R.id.fragImg));
     }
 
     @Test
