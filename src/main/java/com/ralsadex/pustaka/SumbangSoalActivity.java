@@ -140,7 +140,7 @@ public class SumbangSoalActivity extends BaseActivity {
                                         // The form is reset only on an "ok" reply. On any other
                                         // reply the entries are kept so the user can send again.
                                         if (dataZ.equalsIgnoreCase("ok")) {
-                                            rdSel.setChecked(false);
+                                            rdGJawab.clearCheck();
                                             // Putting back "Pilih" makes the category check fail
                                             // until a new category is picked.
                                             tvKategori.setText("Pilih");

@@ -159,10 +159,10 @@ public class UjianOnlineActivity extends BaseActivity {
         listDna.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                // position indexes the pager, whose pages come from the "all" list built in
-                // setAdapterToListView.
+                // The pages come from the "all" list built in setAdapterToListView, in question
+                // order, so the tapped question's page is its number less one.
                 pager.setVisibility(View.VISIBLE);
-                pager.setCurrentItem(position);
+                pager.setCurrentItem(Integer.parseInt(lum.get(position).getNo()) - 1);
                 listDna.setVisibility(View.GONE);
             }
         });

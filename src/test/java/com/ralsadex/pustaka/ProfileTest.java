@@ -197,6 +197,8 @@ public class ProfileTest extends AppTest {
         change.findViewById(R.id.buttonYes).performClick();
         waitFor(() -> md5.md5("baru2026ok").equals(server.accounts.users.get("rina@sekolah.example").get("password")));
         waitFor(() -> "Password berhasil diganti".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(md5.md5("baru2026ok"), db.getRegisterItem().getPassword());
+        assertEquals(md5.md5("baru2026ok"), RegisterActivity.mx.getPassword());
 
         db.truncateRegister();
         RegisterActivity.mx = null;

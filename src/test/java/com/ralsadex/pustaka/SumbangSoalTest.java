@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -84,6 +85,7 @@ public class SumbangSoalTest extends AppTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textInfo)).getText().toString());
         assertEquals("Pilih", text(form, R.id.ViewTextKategori));
         assertEquals("", text(form, R.id.editSumbangSoal));
+        assertEquals(-1, ((RadioGroup) form.findViewById(R.id.radioJawaban)).getCheckedRadioButtonId());
 
         boolean served = false;
         for (int game = 0; game < 60 && !served; game++) {
@@ -121,7 +123,7 @@ public class SumbangSoalTest extends AppTest {
             ((EditText) form.findViewById(R.id.editJawabanB)).setText("");
             form.findViewById(R.id.buttonSumbang).performClick();
             ((EditText) form.findViewById(R.id.editJawabanB)).setText("Printer");
-            ((android.widget.RadioGroup) form.findViewById(R.id.radioJawaban)).clearCheck();
+            ((RadioGroup) form.findViewById(R.id.radioJawaban)).clearCheck();
             form.findViewById(R.id.buttonSumbang).performClick();
             assertEquals(3, ShadowToast.shownToastCount());
             Thread.sleep(200);

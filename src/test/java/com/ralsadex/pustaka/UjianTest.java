@@ -135,6 +135,9 @@ public class UjianTest extends AppTest {
         runClock(10);
         page(exam, 2).findViewById(R.id.fragRagu).performClick();
         assertEquals("Ragu\n1", text(exam, R.id.ketDnaRagu));
+        exam.findViewById(R.id.ketDnaRagu).performClick();
+        list.performItemClick(null, 0, 0);
+        assertEquals(1, ((ViewPager) exam.findViewById(R.id.viewpagerDna)).getCurrentItem());
         page(exam, 2).findViewById(R.id.fragYakin).performClick();
         assertEquals("Yakin\n1", text(exam, R.id.ketDnaYakin));
 

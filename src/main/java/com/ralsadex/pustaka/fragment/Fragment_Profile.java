@@ -1167,6 +1167,7 @@ public class Fragment_Profile extends Fragment {
         private WeakReference<Context> mActivityRef;
         private WeakReference<Dialog> mDialogRef;
         private ProgressDialog progressDialog;
+        private String password;
 
         ChangePassword(Context context, Dialog dialog) {
             mActivityRef = new WeakReference<>(context);
@@ -1183,7 +1184,8 @@ public class Fragment_Profile extends Fragment {
                 Client.connectForMultipart();
 
                 Client.addFormPart("email", params[0]);
-                Client.addFormPart("password", md5.md5(params[1]));
+                password = md5.md5(params[1]);
+                Client.addFormPart("password", password);
 
                 Client.finishMultipart();
 
@@ -1227,6 +1229,8 @@ public class Fragment_Profile extends Fragment {
                     }else {
                         if(JsonObjectParse.getResult(dataQ).equalsIgnoreCase("OK")){
                             Toast.makeText(activity, R.string.change_password_success, Toast.LENGTH_SHORT).show();
+                            RegisterActivity.mx.setPassword(password);
+                            new DatabaseHandler(activity).updateRegister(RegisterActivity.mx);
                             Dialog dialogChange = mDialogRef.get();
                             if (dialogChange == null) return;
                             dialogChange.dismiss();
