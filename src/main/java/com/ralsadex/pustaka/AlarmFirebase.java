@@ -29,6 +29,7 @@ public class AlarmFirebase {
         PendingIntent pi = PendingIntent.getBroadcast(context, REQ_ALARM, new Intent(context, AlarmBroadcastReceiver.class), 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
+        pi.cancel();
     }
 
     public boolean checkAlarm(Context context) {

@@ -667,6 +667,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				String updateLink = urlConnection.getHeaderField("Location");
 
 				// open the new connection again
+				urlConnection.disconnect();
 				urlConnection = (HttpURLConnection) new URL(updateLink).openConnection();
 			}
 
@@ -847,6 +848,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 				final String appPackageName = getPackageName();
 				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
 					Globals.goToIntent = "";
 				} catch (ActivityNotFoundException anfe) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
@@ -910,6 +912,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		myTimer.cancel();
+		super.onDestroy();
 	}
 
 }

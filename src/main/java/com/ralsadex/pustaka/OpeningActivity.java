@@ -35,6 +35,8 @@ public class OpeningActivity extends BaseActivity {
     public static final int PERMISSION_LOCATION1 = 1110;
     public static final int PERMISSION_LOCATION2 = 1111;
 
+    private CountDownTimer timer;
+
 
     @Override
     protected int getLayoutResource() {
@@ -47,7 +49,7 @@ public class OpeningActivity extends BaseActivity {
 
 
         // Runs for 2000 ms in total. The 1000 ms ticks do nothing, and only onFinish acts.
-        new CountDownTimer(2000,1000){
+        timer = new CountDownTimer(2000,1000){
 
             @Override
             public void onTick(long l) {
@@ -216,5 +218,11 @@ public class OpeningActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -247,7 +247,8 @@ public class SelectSchoolActivity extends BaseActivity{
             } else if (tvJenjang.getText().toString().equalsIgnoreCase("SMA") || tvJenjang.getText().toString().equalsIgnoreCase("SMK") || tvJenjang.getText().toString().equalsIgnoreCase("MA")) {
                 levelArray = R.array.level_arrays_sma_smk;
             } else {
-                levelArray = 0;
+                // No level is chosen yet, so there is no class list to offer.
+                return;
             }
 
             cmd = getResources().getStringArray(levelArray);
@@ -266,7 +267,7 @@ public class SelectSchoolActivity extends BaseActivity{
         ArrayList<String> list = new ArrayList<String>();
         try {
             JSONObject json = new JSONObject(data);
-            JSONArray array = json.optJSONArray("result");
+            JSONArray array = json.getJSONArray("result");
             if (jenis.equalsIgnoreCase("propinsi")) {
                 // The name and id arrays for a type are reallocated to the new result length
                 // before being filled. Index i in the Nm array and index i in the Id array always
@@ -291,25 +292,9 @@ public class SelectSchoolActivity extends BaseActivity{
                 IdSekolahArr = new String[array.length()];
             }
 
-            // Only a non-empty result is cached. An empty result clears the cache, so the next tap
-            // fetches again instead of reopening an empty list.
+            // Only a non-empty result is cached, once all its entries are read. An empty result
+            // clears the cache, so the next tap fetches again instead of reopening an empty list.
             if(array.length() != 0){
-                if (jenis.equalsIgnoreCase("propinsi")){
-                    RegisterActivity.StrPropinsi = data;
-                }
-                if (jenis.equalsIgnoreCase("kota")){
-                    RegisterActivity.StrKota = data;
-                }
-                if (jenis.equalsIgnoreCase("kecamatan")){
-                    RegisterActivity.StrKecamatan = data;
-                }
-                if (jenis.equalsIgnoreCase("jenjang")){
-                    RegisterActivity.StrJenjang = data;
-                }
-                if (jenis.equalsIgnoreCase("sekolah")){
-                    RegisterActivity.StrSekolah = data;
-                }
-
                 for(int i=0; i < array.length(); i++){
                     JSONObject object = array.getJSONObject(i);
 
@@ -338,6 +323,21 @@ public class SelectSchoolActivity extends BaseActivity{
                     }
                     list.add(object.getString("nama"));
                 }
+                if (jenis.equalsIgnoreCase("propinsi")){
+                    RegisterActivity.StrPropinsi = data;
+                }
+                if (jenis.equalsIgnoreCase("kota")){
+                    RegisterActivity.StrKota = data;
+                }
+                if (jenis.equalsIgnoreCase("kecamatan")){
+                    RegisterActivity.StrKecamatan = data;
+                }
+                if (jenis.equalsIgnoreCase("jenjang")){
+                    RegisterActivity.StrJenjang = data;
+                }
+                if (jenis.equalsIgnoreCase("sekolah")){
+                    RegisterActivity.StrSekolah = data;
+                }
             }else{
                 if (jenis.equalsIgnoreCase("propinsi")){
                     RegisterActivity.StrPropinsi = "";
@@ -357,6 +357,8 @@ public class SelectSchoolActivity extends BaseActivity{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without a full result list opens no dialog.
+            return;
         }
 
         // Schools open a searchable list dialog. Every other type uses a plain item dialog built
@@ -465,7 +467,7 @@ public class SelectSchoolActivity extends BaseActivity{
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_pilih_sekolah);
-        // This listener returns true for every key, so the dialog consumes all key events. Back
+        // This listener consumes only the back key, so typed keys still reach the search box. Back
         // closes the whole activity, not just the dialog. Because setCancelable(false) is also
         // set, there is no other way to leave this dialog without picking a school.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -475,7 +477,7 @@ public class SelectSchoolActivity extends BaseActivity{
                     finish();
                     dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -543,10 +545,11 @@ public class SelectSchoolActivity extends BaseActivity{
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // A task still running when the activity stops is cancelled with interruption. A cancelled
-        // AsyncTask does not deliver onPostExecute, so no dialog opens over a stopped activity.
+    public void onDestroy() {
+        super.onDestroy();
+        // A task still running when the activity is destroyed is cancelled with interruption. A
+        // cancelled AsyncTask does not deliver onPostExecute, so no dialog opens over a closed
+        // activity.
         if (GtN != null && GtN.getStatus() == AsyncTask.Status.RUNNING) {
             GtN.cancel(true);
         }

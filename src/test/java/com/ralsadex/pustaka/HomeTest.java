@@ -3,6 +3,7 @@ package com.ralsadex.pustaka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsadex.pustaka.mupdf.ChoosePDFActivity;
+import com.ralsadex.pustaka.utils.TelephonyInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class HomeTest extends AppTest {
 
@@ -60,6 +66,35 @@ public class HomeTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ListView list = main.findViewById(R.id.listHome);
         assertEquals(7, list.getAdapter().getCount());
+        assertFalse(TelephonyInfo.getInstance(main).isDualSIM());
+    }
+
+    @Test
+    public void backDuringTheSplashStartsNothingLater() {
+        ActivityController<OpeningActivity> splash = Robolectric.buildActivity(OpeningActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        runClock(2000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateFlagOpensTheStoreOnResumeAndTheShakeStopsWithTheScreen() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause();
+        Globals.goToIntent = "Update";
+        home.resume();
+        assertEquals("market://details?id=com.ralsadex.pustaka", shadowOf(home.get()).getNextStartedActivity().getDataString());
+        assertEquals("", Globals.goToIntent);
+
+        home.pause().stop().destroy();
+        Field timer = MainActivity.class.getDeclaredField("myTimer");
+        timer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(home.get())).schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test
@@ -128,5 +163,10 @@ public class HomeTest extends AppTest {
             set += item.msg.endsWith("Alarm Start") ? 1 : 0;
         }
         assertEquals(1, set);
+
+        new AlarmFirebase().cancelAlarm(RuntimeEnvironment.getApplication());
+        assertFalse(new AlarmFirebase().checkAlarm(RuntimeEnvironment.getApplication()));
+        startMain();
+        assertEquals(10800000, shadowOf(am).getNextScheduledAlarm().interval);
     }
 }

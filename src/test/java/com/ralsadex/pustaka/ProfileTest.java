@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import stub.server.StubServer;
 
 public class ProfileTest extends AppTest {
 
@@ -147,6 +150,42 @@ public class ProfileTest extends AppTest {
         assertEquals("4", user.get("kelas"));
         assertEquals(View.VISIBLE, Fragment_Login.logout.getVisibility());
         assertEquals("  Siti Aminah", Fragment_Login.nmprofil.getText().toString());
+    }
+
+    @Test
+    public void schoolPickersOpenNoListWithoutALevelOrFromABrokenReply() throws Exception {
+        openRegister();
+        RegisterActivity.StrPropinsi = RegisterActivity.StrJenjang = RegisterActivity.StrSekolah = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectSchoolActivity.class)
+                .putExtra("valSpPropinsi", "DKI Jakarta").putExtra("valSpKota", "Jakarta Selatan")
+                .putExtra("valInPropinsi", "31").putExtra("valInKota", "3171");
+        SelectSchoolActivity school = Robolectric.buildActivity(SelectSchoolActivity.class, intent).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        school.findViewById(R.id.ViewTextKelas).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        server.route("/api/provinces", r -> StubServer.Reply.json("{\"error\":\"maintenance\"}"));
+        server.route("/api/levels", r -> StubServer.Reply.json("{\"error\":\"maintenance\"}"));
+        server.route("/api/schoolsNew", r -> StubServer.Reply.text("<html>Bad Gateway</html>"));
+        try {
+            Fragment_Profile.tvPropinsi.performClick();
+            waitFor(() -> RegisterActivity.viewPager.findViewById(R.id.proPropinsi).getVisibility() == View.INVISIBLE);
+            school.findViewById(R.id.ViewTextJenjang).performClick();
+            waitFor(() -> school.findViewById(R.id.proJenjang).getVisibility() == View.INVISIBLE);
+            assertSame(before, ShadowDialog.getLatestDialog());
+            assertEquals("", RegisterActivity.StrPropinsi + RegisterActivity.StrJenjang);
+
+            server.resetRoutes();
+            server.route("/api/schoolsNew", r -> StubServer.Reply.json("{\"result\":[{\"nama\":\"SD Tanpa NPSN\"}]}"));
+            pick(school.findViewById(R.id.ViewTextJenjang), "SD");
+            Dialog picked = ShadowDialog.getLatestDialog();
+            school.findViewById(R.id.ViewTextSekolah).performClick();
+            waitFor(() -> school.findViewById(R.id.proSekolah).getVisibility() == View.INVISIBLE);
+            assertSame(picked, ShadowDialog.getLatestDialog());
+            assertEquals("", RegisterActivity.StrSekolah);
+        } finally {
+            server.resetRoutes();
+        }
     }
 
     @Test

@@ -280,7 +280,7 @@ public class Fragment_Profile extends Fragment {
                         status = 1;
                     }
 
-                    if (!edPassword1.getText().toString().equalsIgnoreCase(edPassword2.getText().toString())) {
+                    if (!edPassword1.getText().toString().equals(edPassword2.getText().toString())) {
                         edPassword2.setError(getText(R.string.password_same));
                         status = 1;
                     }
@@ -477,7 +477,7 @@ public class Fragment_Profile extends Fragment {
                     edPassword2.setError("Format Password Salah [A-z][0-9] Min 8 Character");
                 }
 
-                if(!edPassword1.getText().toString().equalsIgnoreCase(edPassword2.getText().toString())){
+                if(!edPassword1.getText().toString().equals(edPassword2.getText().toString())){
                     edPassword2.setError("Password Tidak Sama");
                 }
             }
@@ -536,9 +536,9 @@ public class Fragment_Profile extends Fragment {
                                 bulan = Integer.parseInt(tvBday2.getText().toString());
                             }
 
-                            // perkiraan n%4==0 = kabisat false | 300,500,600,900,1000,1100,1300,1400,1500,1700,1800,1900
+                            // kabisat: n%4==0, kecuali kelipatan 100 yang bukan kelipatan 400 (1900 bukan kabisat)
 
-                            if(tahun%4==0) {
+                            if(tahun%4==0 && (tahun%100!=0 || tahun%400==0)) {
 
                                 if(bulan==2){
 
@@ -621,9 +621,9 @@ public class Fragment_Profile extends Fragment {
                                 bulan = Integer.parseInt(tvBday2.getText().toString());
                             }
 
-                            // perkiraan n%4==0 = kabisat false | 300,500,600,900,1000,1100,1300,1400,1500,1700,1800,1900
+                            // kabisat: n%4==0, kecuali kelipatan 100 yang bukan kelipatan 400 (1900 bukan kabisat)
 
-                            if(tahun%4==0) {
+                            if(tahun%4==0 && (tahun%100!=0 || tahun%400==0)) {
 
                                 if(bulan==2){
 
@@ -695,9 +695,9 @@ public class Fragment_Profile extends Fragment {
                 bulan = Integer.parseInt(tvBday2.getText().toString());
             }
 
-            // perkiraan n%4==0 = kabisat false | 300,500,600,900,1000,1100,1300,1400,1500,1700,1800,1900
+            // kabisat: n%4==0, kecuali kelipatan 100 yang bukan kelipatan 400 (1900 bukan kabisat)
 
-            if(tahun%4==0) {
+            if(tahun%4==0 && (tahun%100!=0 || tahun%400==0)) {
 
                 if(bulan==2){
                     final CharSequence[] cmd = {"01","02","03","04","05","06","07","08","09","10","11","12","13","14","15","16","17","18","19","20","21","22","23","24","25","26","27","28","29"};
@@ -852,7 +852,7 @@ public class Fragment_Profile extends Fragment {
 
         try {
             JSONObject obj = new JSONObject(json);
-            JSONArray mJsonArray = obj.optJSONArray("result");
+            JSONArray mJsonArray = obj.getJSONArray("result");
 
             if(type.equalsIgnoreCase("propinsi")){
                 NmPropinsiArr = new String[mJsonArray.length()];
@@ -875,26 +875,6 @@ public class Fragment_Profile extends Fragment {
             }
 
             if(mJsonArray.length()!=0) {
-
-                if(type.equalsIgnoreCase("propinsi")){
-                    RegisterActivity.StrPropinsi = json;
-                }
-
-                if(type.equalsIgnoreCase("kota")){
-                    RegisterActivity.StrKota = json;
-                }
-
-                if(type.equalsIgnoreCase("kecamatan")){
-                    RegisterActivity.StrKecamatan = json;
-                }
-
-                if(type.equalsIgnoreCase("jenjang")){
-                    RegisterActivity.StrJenjang = json;
-                }
-
-                if(type.equalsIgnoreCase("sekolah")){
-                    RegisterActivity.StrSekolah = json;
-                }
 
                 for(int i=0; i<mJsonArray.length(); i++) {
                     JSONObject jObj = mJsonArray.getJSONObject(i);
@@ -921,6 +901,26 @@ public class Fragment_Profile extends Fragment {
 
                     ProincsiArray.add(jObj.getString("nama"));
                 }
+
+                if(type.equalsIgnoreCase("propinsi")){
+                    RegisterActivity.StrPropinsi = json;
+                }
+
+                if(type.equalsIgnoreCase("kota")){
+                    RegisterActivity.StrKota = json;
+                }
+
+                if(type.equalsIgnoreCase("kecamatan")){
+                    RegisterActivity.StrKecamatan = json;
+                }
+
+                if(type.equalsIgnoreCase("jenjang")){
+                    RegisterActivity.StrJenjang = json;
+                }
+
+                if(type.equalsIgnoreCase("sekolah")){
+                    RegisterActivity.StrSekolah = json;
+                }
             }else{
                 if(type.equalsIgnoreCase("propinsi")){
                     RegisterActivity.StrPropinsi = "";
@@ -944,6 +944,8 @@ public class Fragment_Profile extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without a full result list opens no dialog.
+            return;
         }
 
         AlertDialog.Builder ad = new AlertDialog.Builder(atv);
@@ -1127,7 +1129,7 @@ public class Fragment_Profile extends Fragment {
                                 if (!passwordValidator.validate(NewPassword2.getText().toString())) {
                                     Toast.makeText(mContext, getText(R.string.password_format), Toast.LENGTH_SHORT).show();
                                 }else{
-                                    if (!NewPassword1.getText().toString().equalsIgnoreCase(NewPassword2.getText().toString())) {
+                                    if (!NewPassword1.getText().toString().equals(NewPassword2.getText().toString())) {
                                         Toast.makeText(mContext,getText(R.string.password_same), Toast.LENGTH_SHORT).show();
                                     }else{
                                         if(NewPassword1.getText().toString().replaceAll("\\s+","").equalsIgnoreCase("")){
@@ -1498,8 +1500,8 @@ public class Fragment_Profile extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         if(GtN!=null)
             if(GtN.getStatus() == AsyncTask.Status.RUNNING) {

@@ -572,7 +572,7 @@ public final class TelephonyInfo {
     }
 
     public boolean isDualSIM() {
-        return imeiSIM2 != null;
+        return imeiSIM2 != null && imeiSIM2.length() != 0;
     }
 
     public String getOperatorSim1() {
