@@ -128,6 +128,7 @@ public class LatihanActivity extends BaseActivity {
         // The starting Intent must carry extras with "kategori". Without any extras, getExtras
         // returns null and this line throws.
         kategori = extras.getString("kategori");
+        kls = dbHandler.getRegisterItem().getKelas();
 
         String[] params = new String[] { kls,kategori};
         tx = new SendHttpRequestTask();
@@ -271,10 +272,9 @@ public class LatihanActivity extends BaseActivity {
         BnD.setBackgroundResource(R.drawable.border_round);
         imD.setVisibility(View.GONE);
 
-        // The last question is reached when nMx equals lng-1. With a single question (lng 1)
-        // neither branch shows the finish dialog or advances.
+        // The last question is reached when nMx equals lng-1, also when it is the only one.
         if (nMx==(lng-1)) {
-            if (lng>1){
+            if (lng>0){
                 for(int i=0;i<lng;i++){
                     if (ArrJwb[i]==null){ break; }
                 }
@@ -455,7 +455,8 @@ public class LatihanActivity extends BaseActivity {
     /**
      * Reparses the whole response on every call and refreshes lng from it. Each item needs
      * kodesoal, soal, matapelajaran and tipesoal, and the four pil* keys are read only when
-     * tipesoal is "pg". A missing key skips goTimer, so the question is never shown or timed.
+     * tipesoal is "pg". A reply that is not such a list, or a missing key, skips goTimer and shows
+     * the error layout, whose button fetches the questions again.
      */
     private void goArr(String qData,int no){
         nMx = no;
@@ -505,6 +506,9 @@ public class LatihanActivity extends BaseActivity {
             goTimer();
         } catch (JSONException e1) {
             Log.d("quizapp","goArr : "+e1.getMessage());
+            LyCT.setVisibility(View.GONE);
+            LyLoad.setVisibility(View.GONE);
+            LyError.setVisibility(View.VISIBLE);
         }
     }
 
@@ -591,6 +595,7 @@ public class LatihanActivity extends BaseActivity {
         timeBar.setVisibility(View.VISIBLE);
         timeBar.setProgress(timeJwb / 1000);
         proPoint.setText(String.valueOf(timeJwb / 1000));
+        if (ctDown != null) ctDown.cancel();
         ctDown = new CountDownTimer(timeJwb, 1000) {
             public void onTick(long millisUntilFinished) {
                 int progress = (int) (millisUntilFinished / 1000);
@@ -669,10 +674,11 @@ public class LatihanActivity extends BaseActivity {
     }
 
     /**
-     * Every key, not only Back, is consumed and routed to goExit.
+     * Back is consumed and routed to goExit; other keys, such as volume, keep their usual handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         goExit();
         return true;
     }

@@ -232,21 +232,23 @@ public class SumbangSoalActivity extends BaseActivity {
     }
 
     private void showSelectDialogPro(int id, final String title, String item) {
-        // Stored before parsing, so later taps on the category reuse this reply without another
-        // request.
-        strKategori = item;
         try {
             JSONObject obj = new JSONObject(item);
             // Expects {"result":[{"kategori":...},...]}. Each item's "kategori" becomes one list
             // entry, in server order.
-            JSONArray jsonArr = obj.optJSONArray("result");
+            JSONArray jsonArr = obj.getJSONArray("result");
             KategoriArr = new String[jsonArr.length()];
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONObject value = jsonArr.getJSONObject(i);
                 KategoriArr[i] = value.getString("kategori");
             }
+            // Stored once parsed, so later taps on the category reuse this reply without another
+            // request.
+            strKategori = item;
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without a full category list opens no dialog.
+            return;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

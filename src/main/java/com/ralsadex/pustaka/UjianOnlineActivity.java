@@ -423,7 +423,7 @@ public class UjianOnlineActivity extends BaseActivity {
                 return false;
             }
         }
-        return true;
+        return super.onKeyDown( keyCode, event );
     }
 
     @Override
@@ -745,11 +745,11 @@ public class UjianOnlineActivity extends BaseActivity {
 
 
     @Override
-    public void onStop(){
-        super.onStop();
-        // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so none of its result
-        // handling runs; a submission stopped here leaves the local answers and preferences as
-        // they were.
+    public void onDestroy(){
+        super.onDestroy();
+        // The countdown and running tasks end with the screen. A cancelled AsyncTask gets
+        // onCancelled instead of onPostExecute, so none of its result handling runs.
+        if (cDownTimer != null) cDownTimer.cancel();
         if( GtTask != null && GtTask.getStatus() == AsyncTask.Status.RUNNING ){
             GtTask.cancel( true );
         }

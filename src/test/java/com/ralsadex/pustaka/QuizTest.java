@@ -16,6 +16,7 @@ import com.ralsadex.pustaka.db.DatabaseHandler;
 import com.ralsadex.pustaka.model.RegisterModel;
 import com.ralsadex.pustaka.model.SkorModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class QuizTest extends AppTest {
         profile.setNama("Rudi");
         profile.setSekolah("SD Negeri Tebet Timur 01");
         profile.setSekolah_id("20100101");
+        profile.setKelas("5");
         db.addRegister(profile);
     }
 
@@ -148,6 +150,42 @@ public class QuizTest extends AppTest {
     }
 
     @Test
+    public void aOneQuestionGameEndsWithItsScoreAndAsksForTheProfilesClass() throws Exception {
+        JSONObject only = new JSONObject(server.quiz.bank.get("Sejarah").get(0).toString())
+                .put("matapelajaran", "Sejarah").put("tipesoal", "pg");
+        String[] kelas = {null};
+        server.route("/Apiquiz/Quiz", r -> {
+            kelas[0] = r.get("kelas");
+            return StubServer.Reply.json(new JSONArray().put(only));
+        });
+        try {
+            LatihanActivity quiz = play("Sejarah");
+            assertEquals("5", kelas[0]);
+            answer(quiz, "Sejarah", "right");
+            assertEquals("Nilai Anda 1\n\nIngin Bermain Kembali Tekan 'YA'",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textInfo)).getText().toString());
+            assertEquals(1, db.getSkorRows());
+        } finally {
+            server.resetRoutes();
+        }
+    }
+
+    @Test
+    public void leavingDuringTheAnswerBlinkAndStayingSkipsNoQuestion() throws Exception {
+        LatihanActivity quiz = play("Seputar Indonesia");
+        String first = text(quiz, R.id.textSoalDet);
+        int letter = "ABCD".indexOf(current(quiz, "Seputar Indonesia").getString("jawaban"));
+        quiz.findViewById(BUTTONS[letter]).performClick();
+        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonCancel).performClick();
+        waitFor(() -> !first.equals(text(quiz, R.id.textSoalDet)));
+        for (int i = 0; i < 4; i++) {
+            answer(quiz, "Seputar Indonesia", "timeout");
+        }
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textInfo)).getText().toString().startsWith("Nilai Anda 1"));
+    }
+
+    @Test
     public void aTotalOfZeroIsNotStored() throws Exception {
         LatihanActivity quiz = play("Olahraga");
         for (int i = 0; i < 5; i++) {
@@ -179,12 +217,15 @@ public class QuizTest extends AppTest {
     }
 
     @Test
-    public void noConnectionShowsTheErrorPanelAndRetries() throws Exception {
+    public void noConnectionOrABrokenReplyShowsTheErrorPanelAndRetries() throws Exception {
         server.route("/Apiquiz/Quiz", r -> StubServer.Reply.notFound());
         LatihanActivity quiz;
         try {
             quiz = play("Flora dan Fauna");
             assertEquals(View.VISIBLE, quiz.findViewById(R.id.layError).getVisibility());
+            server.route("/Apiquiz/Quiz", r -> StubServer.Reply.text("<html>Bad Gateway</html>"));
+            LatihanActivity broken = play("Flora dan Fauna");
+            assertEquals(View.VISIBLE, broken.findViewById(R.id.layError).getVisibility());
         } finally {
             server.resetRoutes();
         }

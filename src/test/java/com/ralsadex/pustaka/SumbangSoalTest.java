@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -62,15 +63,22 @@ public class SumbangSoalTest extends AppTest {
     }
 
     @Test
-    public void noConnectionWhenFetchingCategories() throws Exception {
+    public void noConnectionOrABrokenReplyOpensNoCategoryListAndTheNextTapAsksAgain() throws Exception {
         server.route("/Apiquiz/getKategoriSoal", r -> StubServer.Reply.notFound());
+        SumbangSoalActivity form = open();
         try {
-            SumbangSoalActivity form = open();
             form.findViewById(R.id.ViewTextKategori).performClick();
             waitFor(() -> "Koneksi Terputus".equals(ShadowToast.getTextOfLatestToast()));
+            server.route("/Apiquiz/getKategoriSoal", r -> StubServer.Reply.json("{\"error\":\"maintenance\"}"));
+            Dialog before = ShadowDialog.getLatestDialog();
+            form.findViewById(R.id.ViewTextKategori).performClick();
+            waitFor(() -> form.findViewById(R.id.proKategori).getVisibility() != View.VISIBLE);
+            assertEquals(before, ShadowDialog.getLatestDialog());
         } finally {
             server.resetRoutes();
         }
+        chooseCategory(form, "Sejarah");
+        assertEquals("Sejarah", text(form, R.id.ViewTextKategori));
     }
 
     @Test

@@ -21,10 +21,12 @@ import com.ralsadex.pustaka.db.DatabaseHandler;
 import com.ralsadex.pustaka.model.RegisterModel;
 import com.ralsadex.pustaka.model.UjianModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,7 +51,11 @@ public class UjianTest extends AppTest {
     }
 
     private UjianOnlineActivity load(String code) throws Exception {
-        UjianOnlineActivity exam = Robolectric.buildActivity(UjianOnlineActivity.class).setup().get();
+        return load(Robolectric.buildActivity(UjianOnlineActivity.class).setup(), code);
+    }
+
+    private UjianOnlineActivity load(ActivityController<UjianOnlineActivity> screen, String code) throws Exception {
+        UjianOnlineActivity exam = screen.get();
         runClock(10);
         ((EditText) exam.findViewById(R.id.kodeunik)).setText(code);
         exam.findViewById(R.id.buttonOK).performClick();
@@ -146,6 +152,9 @@ public class UjianTest extends AppTest {
         List<UjianModel> answered = db().listUjianOnline(new TextView(exam), new TextView(exam), new TextView(exam), new TextView(exam), "MTK9-2026", "jawab");
         assertEquals("C", answered.get(0).getJawaban());
         assertEquals("yakin", answered.get(0).getJwbragu());
+        db().updateJawabUjianOnline("C \"ragu\"", answered.get(0).getKodesoal());
+        assertEquals("C \"ragu\"", new JSONArray(db().finishUjianOnline("MTK9-2026", "jawab@ujian.example"))
+                .getJSONObject(1).getString("jawaban"));
     }
 
     @Test
@@ -165,6 +174,29 @@ public class UjianTest extends AppTest {
 
         UjianOnlineActivity again = load("IPA6-2026");
         assertEquals("Ujian ini sudah selesai", text(again, R.id.keterangan));
+    }
+
+    @Test
+    public void aSubmissionSurvivesAStopAndLeavingEndsTheCountdown() throws Exception {
+        storeProfile("berhenti@ujian.example");
+        ActivityController<UjianOnlineActivity> screen = Robolectric.buildActivity(UjianOnlineActivity.class).setup();
+        UjianOnlineActivity exam = load(screen, "BIN6-2026");
+        answer(exam, 1, R.id.fragPilB);
+        shadowOf(exam).clickMenuItem(R.id.btnSelesai);
+        Dialog finish = ShadowDialog.getLatestDialog();
+        ((EditText) finish.findViewById(R.id.edKodeUnik)).setText("BIN6-2026");
+        finish.findViewById(R.id.buttonYes).performClick();
+        screen.pause().stop();
+        waitFor(() -> text(exam, R.id.keterangan).startsWith("Nilai"));
+        assertEquals("Nilai Anda 33 (1 dari 3 benar)", text(exam, R.id.keterangan));
+        screen.start().resume();
+
+        ActivityController<UjianOnlineActivity> other = Robolectric.buildActivity(UjianOnlineActivity.class).setup();
+        load(other, "MTK9-2026");
+        other.pause().stop().destroy();
+        Dialog last = ShadowDialog.getLatestDialog();
+        runClock(3601000);
+        assertEquals(last, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import com.ralsadex.pustaka.model.CatalogModel;
 import com.ralsadex.pustaka.model.OpenBookModel;
 import com.ralsadex.pustaka.model.RegisterModel;
@@ -743,9 +745,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 String kode = cursor.getString(cursor.getColumnIndex(REG_DNA_kodesoal));
                 String jawab = cursor.getString(cursor.getColumnIndex(REG_DNA_jawaban));
                 if (ix == 0) {
-                    json = "{\"kodesoal\":\"" + kode + "\",\"kodeunik\":\"" + codeUn + "\",\"email\":\"" + emails + "\",\"jawaban\":\"" + jawab + "\"}";
+                    json = "{\"kodesoal\":" + JSONObject.quote(kode) + ",\"kodeunik\":" + JSONObject.quote(codeUn) + ",\"email\":" + JSONObject.quote(emails) + ",\"jawaban\":" + JSONObject.quote(jawab) + "}";
                 } else {
-                    json = json + ",{\"kodesoal\":\"" + kode + "\",\"kodeunik\":\"" + codeUn + "\",\"email\":\"" + emails + "\",\"jawaban\":\"" + jawab + "\"}";
+                    json = json + ",{\"kodesoal\":" + JSONObject.quote(kode) + ",\"kodeunik\":" + JSONObject.quote(codeUn) + ",\"email\":" + JSONObject.quote(emails) + ",\"jawaban\":" + JSONObject.quote(jawab) + "}";
                 }
                 ix++;
             } while (cursor.moveToNext());
