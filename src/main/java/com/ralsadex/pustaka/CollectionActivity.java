@@ -275,7 +275,10 @@ public class CollectionActivity extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 File file = new File(model.getUrl());
-                file.delete();
+                if (!file.delete() && file.exists()) {
+                    Toast.makeText(getApplicationContext(), "Gagal menghapus buku", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 model.setInstalled(0);
                 dbHandler.updateCatalog(model);
                 Toast.makeText(getApplicationContext(), "Berhasil menghapus buku", Toast.LENGTH_SHORT).show();

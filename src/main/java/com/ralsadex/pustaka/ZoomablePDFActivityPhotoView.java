@@ -17,10 +17,11 @@ public class ZoomablePDFActivityPhotoView extends AppCompatActivity {
     ScrollBar scrollBar;
 
     /**
-     * Starts the viewer without a "linkpath" extra.
+     * Starts the viewer on the PDF at that path, passed as the "linkpath" extra.
      */
-    public static void open(Context context) {
+    public static void open(Context context, String link) {
         Intent i = new Intent(context, ZoomablePDFActivityPhotoView.class);
+        i.putExtra("linkpath", link);
         context.startActivity(i);
     }
 

@@ -73,6 +73,21 @@ public class CatalogTest extends AppTest {
         assertEquals("Gratis", card(matematika, 0, R.id.textPrice));
         RecyclerView bahasa = row(level, 1);
         assertEquals("Bahasa Indonesia Kelas 2", card(bahasa, 0, R.id.textTitle));
+
+        rows.getAdapter().notifyDataSetChanged();
+        runClock(100);
+        assertEquals(1, row(level, 0).getItemDecorationCount());
+    }
+
+    @Test
+    public void aTouchLiftedWhileTheRowChangesOpensNothing() throws Exception {
+        LevelActivity level = chooseLevel(R.id.levelSd);
+        RecyclerView row = row(level, 0);
+        View card = row.findViewHolderForAdapterPosition(0).itemView;
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        row.getAdapter().notifyDataSetChanged();
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertNull(shadowOf(level).getNextStartedActivity());
     }
 
     @Test
@@ -190,5 +205,30 @@ public class CatalogTest extends AppTest {
 
         assertNull(CatalogJsonParser.getItemList(ctx, category("X", "https://www.bookstore.example/catalog/smp/tidak-ada?page=1")));
         assertNull(CatalogParser.getItemList(ctx, category("X", "http://bse.kemdikbud.go.id/buku/smp/tidak-ada?page=1")));
+    }
+
+    @Test
+    public void aBadBookLeavesOnlyItselfOutOfThePage() throws Exception {
+        String item = "{\"id\":\"%s\",\"title\":\"%s\",\"author\":\"A\",\"publisher\":\"P\",\"release\":\"2020\","
+                + "\"price\":\"%s\",\"url\":\"u\",\"cover\":\"c\"}";
+        server.route("/catalog/", r -> StubServer.Reply.json("{\"result\":[" + String.format(item, "rusak", "Harga Rusak", "gratis")
+                + "," + String.format(item, "baik", "Buku Baik", "0") + "]}"));
+        String html = "<html><body><table class=\"buku\"><tr><td><div id=\"BukuJudul\"><a href=\"/buku/unduh/rusak\">Tanpa Sampul</a>"
+                + "</div></td></tr></table><table class=\"buku\"><tr><td><img class=\"img_buku\" src=\"c.png\"></td><td>"
+                + "<div id=\"BukuJudul\"><a href=\"/buku/unduh/baik\">Buku Baik</a></div><table><tr><td>Judul</td><td>Buku Baik</td>"
+                + "</tr><tr><td>Pengarang</td><td>A</td></tr><tr><td>Penerbit</td><td>P</td></tr><tr><td>Tahun</td><td>2020</td>"
+                + "</tr></table></td></tr></table></body></html>";
+        server.route("/buku/", r -> StubServer.Reply.file("text/html; charset=UTF-8", html.getBytes()));
+        try {
+            android.content.Context ctx = RuntimeEnvironment.getApplication();
+            GalleryModel json = CatalogJsonParser.getItemList(ctx, category("X", "https://www.bookstore.example/catalog/sd/x?page=1"));
+            assertEquals(1, json.getCatalogs().size());
+            assertEquals("baik", json.getCatalogs().get(0).getId());
+            GalleryModel page = CatalogParser.getItemList(ctx, category("X", "http://bse.kemdikbud.go.id/buku/sd/x?page=1"));
+            assertEquals(1, page.getCatalogs().size());
+            assertEquals("Buku Baik", page.getCatalogs().get(0).getTitle());
+        } finally {
+            server.resetRoutes();
+        }
     }
 }

@@ -134,7 +134,9 @@ public class ShelfTest extends AppTest {
         assertEquals("sma-fis-10", server.openBooks.get(logged).get("idbook"));
         assertEquals("Fisika SMA Kelas X", server.openBooks.get(logged).get("nmbook"));
 
-        ZoomablePDFActivityPhotoView view = Robolectric.buildActivity(ZoomablePDFActivityPhotoView.class, reader).setup().get();
+        ZoomablePDFActivityPhotoView.open(shelf, reader.getStringExtra("linkpath"));
+        Intent opened = shadowOf(shelf).getNextStartedActivity();
+        ZoomablePDFActivityPhotoView view = Robolectric.buildActivity(ZoomablePDFActivityPhotoView.class, opened).setup().get();
         PDFViewPager pager = view.findViewById(R.id.pdfViewPagerZoom);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);

@@ -174,14 +174,17 @@ public class CatalogGridAdapter extends BaseAdapter {
                         .into(this.viewHolder.imageView);
             } else {
                 File file = new File(catalogModel.getCover());
-                // A missing file leaves the image view untouched, so a recycled row keeps the
-                // previous cover.
+                // A missing file shows the not-available picture, so a recycled row does not keep
+                // the previous cover.
                 if (file.exists()) {
                     Glide.with(this.context)
                             .load(file)
                             .placeholder(R.drawable.not_available)
                             .error(R.drawable.not_available)
                             .into(this.viewHolder.imageView);
+                } else {
+                    Glide.clear(this.viewHolder.imageView);
+                    this.viewHolder.imageView.setImageResource(R.drawable.not_available);
                 }
             }
             x = x + 1;

@@ -130,6 +130,9 @@ public class CatalogListAdapter extends BaseAdapter {
                             .placeholder(R.drawable.not_available)
                             .error(R.drawable.not_available)
                             .into(viewHolder.imageView);
+                } else {
+                    Glide.clear(viewHolder.imageView);
+                    viewHolder.imageView.setImageResource(R.drawable.not_available);
                 }
             }
 

@@ -97,7 +97,8 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
 
         itemRowHolder.recycler_view_list.setHasFixedSize(true);
         itemRowHolder.recycler_view_list.setLayoutManager(mLayoutManager);
-        itemRowHolder.recycler_view_list.addItemDecoration(itemDecoration);
+        // A recycled row already has its offsets, so they are added on its first bind only.
+        if (itemRowHolder.recycler_view_list.getItemDecorationCount() == 0) itemRowHolder.recycler_view_list.addItemDecoration(itemDecoration);
         itemRowHolder.recycler_view_list.setAdapter(itemListDataAdapter);
 
         itemListDataAdapter.updateAdapter(items, mItems, itemRowHolder.recycler_view_list, i);

@@ -139,7 +139,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
             singleItemRowHolder.textAuthor.setLayoutParams(layoutTextAuthor);
 
             // Downloaded or installed items carry a local file path in getCover. If that file is
-            // missing, nothing is loaded into imageView on this bind.
+            // missing, the not-available picture is shown instead.
             if (downloaded || itemsList.get(position).getInstalled() == 1) {
                 File localImage = new File(itemsList.get(position).getCover());
                 if (localImage.exists()) {
@@ -149,6 +149,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
                             .placeholder(R.drawable.not_available)
                             .error(R.drawable.not_available)
                             .into(singleItemRowHolder.imageView);
+                } else {
+                    Glide.clear(singleItemRowHolder.imageView);
+                    singleItemRowHolder.imageView.setImageResource(R.drawable.not_available);
                 }
             } else {
                 Glide
@@ -249,7 +252,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
                         case MotionEvent.ACTION_UP:
                             view.setAlpha(1.0f);
                             int pos = getAdapterPosition();
-                            gridItemClicked(itemsList.get(pos));
+                            if (pos != RecyclerView.NO_POSITION) gridItemClicked(itemsList.get(pos));
                             break;
                     }
                     // The event is still forwarded to the view's own handling, even though the
@@ -334,6 +337,11 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
                                                     }
                                                     itemsList.add(catalog);
                                                     notifyItemInserted(itemsList.size() - 1);
+                                                }
+                                                // An empty page still takes the placeholder away.
+                                                if (infla == 1) {
+                                                    itemsList.remove(itemsList.size() - 1);
+                                                    notifyItemRemoved(itemsList.size());
                                                 }
 
                                                 // The listener is only told when the user had

@@ -61,48 +61,52 @@ public class CatalogJsonParser {
 
                     List<CatalogModel> catalogs = new ArrayList<>();
                     for (int i = 0; i < jsArray.length(); i++) {
+                        try {
+                            JSONObject jsonItem = jsArray.getJSONObject(i);
+                            String id = jsonItem.getString("id");
 
-                        JSONObject jsonItem = jsArray.getJSONObject(i);
-                        String id = jsonItem.getString("id");
+                            // An installed entry (installed != 0) is reused from the database
+                            // unchanged. Anything else is rebuilt from the JSON item.
+                            CatalogModel catalog = dbHandler.getCatalogItem(directory.getAbsolutePath() + "/" + id + ".pdf");
 
-                        // An installed entry (installed != 0) is reused from the database
-                        // unchanged. Anything else is rebuilt from the JSON item.
-                        CatalogModel catalog = dbHandler.getCatalogItem(directory.getAbsolutePath() + "/" + id + ".pdf");
+                            if(catalog == null || catalog.getInstalled() == 0) {
 
-                        if(catalog == null || catalog.getInstalled() == 0) {
+                                String author = jsonItem.getString("author");
+                                String publisher = jsonItem.getString("publisher");
+                                String release = jsonItem.getString("release");
 
-                            String author = jsonItem.getString("author");
-                            String publisher = jsonItem.getString("publisher");
-                            String release = jsonItem.getString("release");
+                                catalog = new CatalogModel();
+                                catalog.setId(id);
+                                catalog.setAuthor(author);
+                                catalog.setPublisher(publisher);
+                                catalog.setDate(release);
+                                catalog.setCategory(category.getTitle());
+                                catalog.setTitle(jsonItem.getString("title"));
+                                catalog.setInstalled(0);
+                                catalog.setUrl(jsonItem.getString("url"));
+                                catalog.setCover(jsonItem.getString("cover"));
 
-                            catalog = new CatalogModel();
-                            catalog.setId(id);
-                            catalog.setAuthor(author);
-                            catalog.setPublisher(publisher);
-                            catalog.setDate(release);
-                            catalog.setCategory(category.getTitle());
-                            catalog.setTitle(jsonItem.getString("title"));
-                            catalog.setInstalled(0);
-                            catalog.setUrl(jsonItem.getString("url"));
-                            catalog.setCover(jsonItem.getString("cover"));
+                                // The price arrives as a string. A non-numeric value throws
+                                // NumberFormatException, which leaves this item out.
+                                if (!jsonItem.isNull("price")) {
+                                    String price = jsonItem.getString("price");
+                                    catalog.setPrice(Integer.parseInt(price));
+                                }
 
-                            // The price arrives as a string. A non-numeric value throws
-                            // NumberFormatException, which ends the whole parse in the catch
-                            // below.
-                            if (!jsonItem.isNull("price")) {
-                                String price = jsonItem.getString("price");
-                                catalog.setPrice(Integer.parseInt(price));
+                                // Each item also carries the page's "more" URL, the same value the
+                                // gallery gets.
+                                if (!jsObj.isNull("more")) {
+                                    String urlMore = jsObj.getString("more");
+                                    catalog.setUrlMore(urlMore);
+                                }
                             }
 
-                            // Each item also carries the page's "more" URL, the same value the
-                            // gallery gets.
-                            if (!jsObj.isNull("more")) {
-                                String urlMore = jsObj.getString("more");
-                                catalog.setUrlMore(urlMore);
-                            }
+                            catalogs.add(catalog);
+                        } catch (Exception e) {
+                            // One bad item (a missing key or a non-numeric price) is left
+                            // out, and the rest of the page is kept.
+                            Log.e(TAG, category.getUrl() + " item " + i + " >> " + e.getMessage());
                         }
-
-                        catalogs.add(catalog);
 
                     }
 
@@ -115,9 +119,7 @@ public class CatalogJsonParser {
             }
 
         }catch (Exception e){
-            // Any failure (network, missing key, bad price) is only logged. The gallery returned
-            // is null if the failure came before "result", or has no catalogs set if it came
-            // inside the loop.
+            // Any other failure (network, a reply that is not JSON) is only logged.
             Log.e(TAG, category.getUrl() +" >> "+e.getMessage() );
         }
 

@@ -52,58 +52,63 @@ public class CatalogParser {
 
 
                 for(Element book : books){
+                    try {
+                        // Books without a title link are skipped entirely.
+                        Element downloadTitle = book.select("#BukuJudul > a").first();
+                        if(downloadTitle != null){
 
-                    // Books without a title link are skipped entirely.
-                    Element downloadTitle = book.select("#BukuJudul > a").first();
-                    if(downloadTitle != null){
-
-                        String code = downloadTitle.attr("href");
-                        // The download code is the last path segment, so "/a/b/123" gives "123".
-                        // An href with no slash is used whole, since -1 + 1 = 0.
-                        int downloadCodeIndex = code.lastIndexOf("/");
-                        String downloadCode = code.substring(downloadCodeIndex + 1);
+                            String code = downloadTitle.attr("href");
+                            // The download code is the last path segment, so "/a/b/123" gives "123".
+                            // An href with no slash is used whole, since -1 + 1 = 0.
+                            int downloadCodeIndex = code.lastIndexOf("/");
+                            String downloadCode = code.substring(downloadCodeIndex + 1);
 
 
-                        CatalogModel catalog = dbHandler.getCatalogItem(directory.getAbsolutePath() + "/" + downloadCode + ".pdf");
+                            CatalogModel catalog = dbHandler.getCatalogItem(directory.getAbsolutePath() + "/" + downloadCode + ".pdf");
 
-                        if(catalog == null || catalog.getInstalled() == 0) {
+                            if(catalog == null || catalog.getInstalled() == 0) {
 
-                            catalog = new CatalogModel();
-                            Element bookDesc = book.select("table").last();
-                            if (bookDesc != null) {
-                                // Cells 3, 5 and 7 hold author, publisher and date. A table with
-                                // fewer than 8 cells throws and abandons the rest of the page.
-                                Elements info = bookDesc.select("td");
-                                if (info != null) {
-                                    catalog.setAuthor(info.get(3).text());
-                                    catalog.setPublisher(info.get(5).text());
-                                    catalog.setDate(info.get(7).text());
+                                catalog = new CatalogModel();
+                                Element bookDesc = book.select("table").last();
+                                if (bookDesc != null) {
+                                    // Cells 3, 5 and 7 hold author, publisher and date. A table with
+                                    // fewer than 8 cells throws and leaves this book out.
+                                    Elements info = bookDesc.select("td");
+                                    if (info != null) {
+                                        catalog.setAuthor(info.get(3).text());
+                                        catalog.setPublisher(info.get(5).text());
+                                        catalog.setDate(info.get(7).text());
+                                    }
+                                }
+
+                                catalog.setCategory(category.getTitle());
+                                catalog.setTitle(downloadTitle.text());
+                                catalog.setInstalled(0);
+                                catalog.setUrl("http://bse.kemdikbud.go.id/download/fullbook/" + downloadCode);
+
+                                // A book with no img.img_buku makes first() return null, so attr
+                                // throws and leaves this book out.
+                                Element bookCover = book.select("img.img_buku").first();
+                                String src = bookCover.attr("src");
+                                catalog.setCover(src);
+
+                                Element pagination = doc.select("div.pagination").first();
+                                if(pagination != null) {
+                                    Element link = pagination.select("a").last();
+                                    // The last pagination anchor counts as a next-page link only when
+                                    // its text is ">".
+                                    if(link != null && link.text().equalsIgnoreCase(">")){
+                                        catalog.setUrlMore(link.attr("href"));
+                                    }
                                 }
                             }
 
-                            catalog.setCategory(category.getTitle());
-                            catalog.setTitle(downloadTitle.text());
-                            catalog.setInstalled(0);
-                            catalog.setUrl("http://bse.kemdikbud.go.id/download/fullbook/" + downloadCode);
-
-                            // A book with no img.img_buku makes first() return null, so attr
-                            // throws and ends the parse.
-                            Element bookCover = book.select("img.img_buku").first();
-                            String src = bookCover.attr("src");
-                            catalog.setCover(src);
-
-                            Element pagination = doc.select("div.pagination").first();
-                            if(pagination != null) {
-                                Element link = pagination.select("a").last();
-                                // The last pagination anchor counts as a next-page link only when
-                                // its text is ">".
-                                if(link != null && link.text().equalsIgnoreCase(">")){
-                                    catalog.setUrlMore(link.attr("href"));
-                                }
-                            }
+                            catalogs.add(catalog);
                         }
-
-                        catalogs.add(catalog);
+                    } catch (Exception e) {
+                        // One bad book (no cover, a short description table) is left out,
+                        // and the rest of the page is kept.
+                        Log.e(TAG, "Book >> " + e.getMessage());
                     }
                 }
 
@@ -119,8 +124,7 @@ public class CatalogParser {
             }
 
         }catch (Exception e){
-            // Failures are only logged. If the failure came after the gallery was created, it is
-            // returned with no catalogs set.
+            // Other failures (network, the page itself) are only logged.
             Log.e(TAG, "Exception >> " + e.getMessage());
         }
 

@@ -24,9 +24,9 @@ public class MHtppClient {
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("GET");
-			conn.connect();
 			conn.setConnectTimeout(TIMEOUT_CONN);
 			conn.setReadTimeout(TIMEOUT_CONN);
+			conn.connect();
 			StringBuffer buffer = new StringBuffer();
 			inputStream = conn.getInputStream();
 
