@@ -84,11 +84,17 @@ public class UjianTest extends AppTest {
         exam.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
     }
 
-    private static Dialog submit(UjianOnlineActivity exam, String code) throws Exception {
+    /** Sends the answers through the finish dialog, without waiting for the reply. */
+    private static Dialog send(UjianOnlineActivity exam, String code) {
         shadowOf(exam).clickMenuItem(R.id.btnSelesai);
         Dialog finish = ShadowDialog.getLatestDialog();
         ((EditText) finish.findViewById(R.id.edKodeUnik)).setText(code);
         finish.findViewById(R.id.buttonYes).performClick();
+        return finish;
+    }
+
+    private static Dialog submit(UjianOnlineActivity exam, String code) throws Exception {
+        Dialog finish = send(exam, code);
         waitFor(() -> !finish.isShowing());
         return finish;
     }
@@ -182,10 +188,7 @@ public class UjianTest extends AppTest {
         ActivityController<UjianOnlineActivity> screen = Robolectric.buildActivity(UjianOnlineActivity.class).setup();
         UjianOnlineActivity exam = load(screen, "BIN6-2026");
         answer(exam, 1, R.id.fragPilB);
-        shadowOf(exam).clickMenuItem(R.id.btnSelesai);
-        Dialog finish = ShadowDialog.getLatestDialog();
-        ((EditText) finish.findViewById(R.id.edKodeUnik)).setText("BIN6-2026");
-        finish.findViewById(R.id.buttonYes).performClick();
+        send(exam, "BIN6-2026");
         screen.pause().stop();
         waitFor(() -> text(exam, R.id.keterangan).startsWith("Nilai"));
         assertEquals("Nilai Anda 33 (1 dari 3 benar)", text(exam, R.id.keterangan));

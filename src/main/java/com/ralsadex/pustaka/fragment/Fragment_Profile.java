@@ -52,6 +52,7 @@ import com.ralsadex.pustaka.view.ViewProfil;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -536,9 +537,9 @@ public class Fragment_Profile extends Fragment {
                                 bulan = Integer.parseInt(tvBday2.getText().toString());
                             }
 
-                            // kabisat: n%4==0, kecuali kelipatan 100 yang bukan kelipatan 400 (1900 bukan kabisat)
+                            // kabisat menurut kalender Gregorian (1900 bukan kabisat)
 
-                            if(tahun%4==0 && (tahun%100!=0 || tahun%400==0)) {
+                            if(new GregorianCalendar().isLeapYear(tahun)) {
 
                                 if(bulan==2){
 
@@ -621,9 +622,9 @@ public class Fragment_Profile extends Fragment {
                                 bulan = Integer.parseInt(tvBday2.getText().toString());
                             }
 
-                            // kabisat: n%4==0, kecuali kelipatan 100 yang bukan kelipatan 400 (1900 bukan kabisat)
+                            // kabisat menurut kalender Gregorian (1900 bukan kabisat)
 
-                            if(tahun%4==0 && (tahun%100!=0 || tahun%400==0)) {
+                            if(new GregorianCalendar().isLeapYear(tahun)) {
 
                                 if(bulan==2){
 
@@ -695,9 +696,9 @@ public class Fragment_Profile extends Fragment {
                 bulan = Integer.parseInt(tvBday2.getText().toString());
             }
 
-            // kabisat: n%4==0, kecuali kelipatan 100 yang bukan kelipatan 400 (1900 bukan kabisat)
+            // kabisat menurut kalender Gregorian (1900 bukan kabisat)
 
-            if(tahun%4==0 && (tahun%100!=0 || tahun%400==0)) {
+            if(new GregorianCalendar().isLeapYear(tahun)) {
 
                 if(bulan==2){
                     final CharSequence[] cmd = {"01","02","03","04","05","06","07","08","09","10","11","12","13","14","15","16","17","18","19","20","21","22","23","24","25","26","27","28","29"};
