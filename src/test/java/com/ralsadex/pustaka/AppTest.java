@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -14,6 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.server.StubServer;
 
@@ -42,6 +45,16 @@ public abstract class AppTest {
     public void startAppAndServer() throws Exception {
         server = StubServer.ensureStarted();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ralsadex.pustaka.firebaseinitprovider");
+    }
+
+    /**
+     * Waits until the app's AsyncTasks have ended and their results were handled on the main
+     * looper, so that none of them lands while Robolectric sets up the next test.
+     */
+    @After
+    public void finishTasks() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, while worker threads finish (10 s at most). */
