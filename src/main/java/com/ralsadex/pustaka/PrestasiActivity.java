@@ -19,7 +19,7 @@ public class PrestasiActivity extends BaseActivity {
     private ViewPager viewPager;
 
     public static DatabaseHandler dbHandler;
-    public static RegisterModel mx;
+    public static RegisterModel profile;
     public static String email;
     public static String sekolah;
     public static String idSekolah;
@@ -38,15 +38,15 @@ public class PrestasiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         dbHandler=new DatabaseHandler(this);
-        mx=dbHandler.getRegisterItem();
+        profile=dbHandler.getRegisterItem();
         // With no registration, every field is set to an empty string. After onCreate these fields
         // are never null.
-        if(mx!=null) {
-            email = mx.getEmail();
-            sekolah = mx.getSekolah();
-            idSekolah = mx.getSekolah_id();
-            jenjang = mx.getJenjang();
-            gender = mx.getGender();
+        if(profile!=null) {
+            email = profile.getEmail();
+            sekolah = profile.getSekolah();
+            idSekolah = profile.getSekolah_id();
+            jenjang = profile.getJenjang();
+            gender = profile.getGender();
         }else{
             email="";
             sekolah="";

@@ -1,6 +1,5 @@
 package com.ralsadex.pustaka;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,14 +17,13 @@ import com.ralsadex.pustaka.model.RegisterModel;
  * instance, so they outlive it; onBackPressed resets the selection strings for that reason.
  */
 public class RegisterActivity extends BaseActivity {
-    public static RegisterModel mx;
+    public static RegisterModel profile;
     public static ProgressDialog progressDialog;
     public static ViewPager viewPager;
     public static final String TAG = RegisterActivity.class.getName();
     public static String[] tabs = {"LogIn", "Profile"};
     private DatabaseHandler dbHandler;
     private String quiz;
-    private Activity atv = RegisterActivity.this;
     public static String StrPropinsi = "", StrKota = "", StrKecamatan = "", StrJenjang = "", StrSekolah = "";
     public static int dbUpdate = 0;
     @Override
@@ -39,15 +37,15 @@ public class RegisterActivity extends BaseActivity {
         // The page count comes from tabs.length, so adding a title to tabs also adds a page.
         TabsPagerAdapterRegister tabsPagerAdapter = new TabsPagerAdapterRegister(getSupportFragmentManager(), tabs.length);
         viewPager.setAdapter(tabsPagerAdapter);
-        mx = dbHandler.getRegisterItem();
+        profile = dbHandler.getRegisterItem();
         // Only in the "quiz" flow does it jump to the first unfinished step: an empty email opens
         // tab 0, otherwise an empty school opens tab 1. With no record or a complete one, the
         // pager stays on its default page.
         if (quiz.equalsIgnoreCase("quiz")) {
-            if (mx != null) {
-                if (mx.getEmail ().equalsIgnoreCase("")) {
+            if (profile != null) {
+                if (profile.getEmail ().equalsIgnoreCase("")) {
                     viewPager.setCurrentItem(0);
-                } else if (mx.getSekolah().equalsIgnoreCase("")) {
+                } else if (profile.getSekolah().equalsIgnoreCase("")) {
                     viewPager.setCurrentItem(1);
                 }
             }

@@ -43,7 +43,7 @@ public class SelectSchoolActivity extends BaseActivity{
      * This holds the type of the most recent request. doInBackground sets it, and the dialog code
      * uses it to decide which list the response fills.
      */
-    private String nnx = "";
+    private String requestType = "";
 
     private String[] NmSekolahArr = null;
     private String[] IdSekolahArr = null;
@@ -506,18 +506,18 @@ public class SelectSchoolActivity extends BaseActivity{
                 // match an index in NmSekolahArr. The name is looked up in the full array instead.
                 // The first case-insensitive match wins, so schools with the same name resolve to
                 // the first one's npsn. If nothing matches, index 0 is used.
-                String namsas = lvPilihSekolah.getItemAtPosition(position).toString();
-                int getNmSch = 0;
+                String schoolName = lvPilihSekolah.getItemAtPosition(position).toString();
+                int schoolIndex = 0;
                 for (int i = 0; i < NmSekolahArr.length; i++){
-                    if (NmSekolahArr[i].equalsIgnoreCase(namsas)){
-                        getNmSch = i;
+                    if (NmSekolahArr[i].equalsIgnoreCase(schoolName)){
+                        schoolIndex = i;
                         break;
                     }
                 }
-                tvSekolah.setText(namsas);
-                Fragment_Profile.tvSekolah.setText(namsas);
-                IdSekolahPil = IdSekolahArr[getNmSch];
-                Fragment_Profile.IdSekolahPil = IdSekolahArr[getNmSch];
+                tvSekolah.setText(schoolName);
+                Fragment_Profile.tvSekolah.setText(schoolName);
+                IdSekolahPil = IdSekolahArr[schoolIndex];
+                Fragment_Profile.IdSekolahPil = IdSekolahArr[schoolIndex];
                 dialog.dismiss();
             }
         });
@@ -564,57 +564,50 @@ public class SelectSchoolActivity extends BaseActivity{
 
         @Override
         protected String doInBackground(String... params) {
-            nnx = params[0]; // jenis data
-            String linkQ = "";
-
+            requestType = params[0];
             String data = "";
             // Any failure while building or sending the request is caught here and leaves data
-            // empty. This includes an unknown type, which leaves rQ null. onPostExecute reports an
-            // empty result as a lost connection.
+            // empty. This includes an unknown type, which leaves client null. onPostExecute reports
+            // an empty result as a lost connection.
             try {
-                HttpClient rQ = null;
+                HttpClient client = null;
 
-                if (nnx.equalsIgnoreCase("propinsi")) {
-                    linkQ = "https://www.school-api.example/api/provinces";
-                    rQ = new HttpClient(linkQ);
-                    rQ.connectForMultipart();
-                    rQ.finishMultipart();
+                if (requestType.equalsIgnoreCase("propinsi")) {
+                    client = new HttpClient("https://www.school-api.example/api/provinces");
+                    client.connectForMultipart();
+                    client.finishMultipart();
                 }
 
-                if (nnx.equalsIgnoreCase("kota")){
-                    linkQ = "https://www.school-api.example/api/cities";
-                    rQ = new HttpClient(linkQ);
-                    rQ.connectForMultipart();
+                if (requestType.equalsIgnoreCase("kota")){
+                    client = new HttpClient("https://www.school-api.example/api/cities");
+                    client.connectForMultipart();
                     // Cities are requested by province id, and districts by city id.
-                    rQ.addFormPart("province", params[1]);
-                    rQ.finishMultipart();
+                    client.addFormPart("province", params[1]);
+                    client.finishMultipart();
                 }
 
-                if (nnx.equalsIgnoreCase("kecamatan")){
-                    linkQ = "https://www.school-api.example/api/districts";
-                    rQ = new HttpClient(linkQ);
-                    rQ.connectForMultipart();
-                    rQ.addFormPart("city", params[1]);
-                    rQ.finishMultipart();
+                if (requestType.equalsIgnoreCase("kecamatan")){
+                    client = new HttpClient("https://www.school-api.example/api/districts");
+                    client.connectForMultipart();
+                    client.addFormPart("city", params[1]);
+                    client.finishMultipart();
                 }
 
-                if (nnx.equalsIgnoreCase("jenjang")){
-                    linkQ = "https://www.school-api.example/api/levels";
-                    rQ = new HttpClient(linkQ);
-                    rQ.connectForMultipart();
-                    rQ.finishMultipart();
+                if (requestType.equalsIgnoreCase("jenjang")){
+                    client = new HttpClient("https://www.school-api.example/api/levels");
+                    client.connectForMultipart();
+                    client.finishMultipart();
                 }
 
-                if (nnx.equalsIgnoreCase("sekolah")){
-                    linkQ = "https://www.school-api.example/api/schoolsNew";
-                    rQ = new HttpClient(linkQ);
-                    rQ.connectForMultipart();
-                    rQ.addFormPart("city", IdKotaPil);
-                    rQ.addFormPart("level", IdJenjangPil);
-                    rQ.finishMultipart();
+                if (requestType.equalsIgnoreCase("sekolah")){
+                    client = new HttpClient("https://www.school-api.example/api/schoolsNew");
+                    client.connectForMultipart();
+                    client.addFormPart("city", IdKotaPil);
+                    client.addFormPart("level", IdJenjangPil);
+                    client.finishMultipart();
                 }
 
-                data = rQ.getResponse();
+                data = client.getResponse();
 
             } catch (Exception e) {
             }
@@ -624,19 +617,19 @@ public class SelectSchoolActivity extends BaseActivity{
         protected void onPreExecute() {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    if (nnx.equalsIgnoreCase("propinsi")) {
+                    if (requestType.equalsIgnoreCase("propinsi")) {
                         tvPropinsi.setEnabled(false);
                     }
-                    if (nnx.equalsIgnoreCase("kota")) {
+                    if (requestType.equalsIgnoreCase("kota")) {
                         tvKota.setEnabled(false);
                     }
-                    if (nnx.equalsIgnoreCase("kecamatan")) {
+                    if (requestType.equalsIgnoreCase("kecamatan")) {
                         tvKecamatan.setEnabled(false);
                     }
-                    if (nnx.equalsIgnoreCase("jenjang")) {
+                    if (requestType.equalsIgnoreCase("jenjang")) {
                         tvJenjang.setEnabled(false);
                     }
-                    if (nnx.equalsIgnoreCase("sekolah")) {
+                    if (requestType.equalsIgnoreCase("sekolah")) {
                         tvSekolah.setEnabled(false);
                     }
                 }
@@ -652,7 +645,7 @@ public class SelectSchoolActivity extends BaseActivity{
                         if (dataQ.equalsIgnoreCase("")) {
                             Toast.makeText(getApplicationContext(),"Koneksi Terputus",Toast.LENGTH_SHORT).show();
                         } else {
-                            showSelectDialogPro(0, nnx, dataQ);
+                            showSelectDialogPro(0, requestType, dataQ);
                         }
                     }
                     // All fields are re-enabled and all progress bars hidden, whichever field

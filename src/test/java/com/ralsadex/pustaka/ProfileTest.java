@@ -237,10 +237,10 @@ public class ProfileTest extends AppTest {
         waitFor(() -> md5.md5("baru2026ok").equals(server.accounts.users.get("rina@sekolah.example").get("password")));
         waitFor(() -> "Password berhasil diganti".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(md5.md5("baru2026ok"), db.getRegisterItem().getPassword());
-        assertEquals(md5.md5("baru2026ok"), RegisterActivity.mx.getPassword());
+        assertEquals(md5.md5("baru2026ok"), RegisterActivity.profile.getPassword());
 
         db.truncateRegister();
-        RegisterActivity.mx = null;
+        RegisterActivity.profile = null;
         openRegister();
         login("rina@sekolah.example", "baru2026ok");
         assertEquals("rina@sekolah.example", db.getRegisterItem().getEmail());

@@ -147,9 +147,9 @@ public class Fragment_Login extends Fragment
         forget.setTypeface(typeface);
         buttonClick();
 
-        if(RegisterActivity.mx != null)
+        if(RegisterActivity.profile != null)
         {
-            nmprofil.setText("  "+RegisterActivity.mx.getNama());
+            nmprofil.setText("  "+RegisterActivity.profile.getNama());
             edEmail.setText("");
             edPassword.setText("");
             login.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class Fragment_Login extends Fragment
         nmprofil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteImageTask = new DeleteImageProfile(getActivity(), RegisterActivity.mx.getEmail());
+                deleteImageTask = new DeleteImageProfile(getActivity(), RegisterActivity.profile.getEmail());
                 deleteImageTask.execute();
             }
         });
@@ -296,8 +296,8 @@ public class Fragment_Login extends Fragment
     private void LogoutFragmentDialog()
     {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        LogoutDialog loginDialog = LogoutDialog.newInstance();
-        loginDialog.show(fm, "Dialog Fragment");
+        LogoutDialog logoutDialog = LogoutDialog.newInstance();
+        logoutDialog.show(fm, "Dialog Fragment");
     }
 
     private void LoginFragmentDialog()
@@ -310,8 +310,8 @@ public class Fragment_Login extends Fragment
     private void RegisterFragmentDialog()
     {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        RegisterDialog loginDialog = RegisterDialog.newInstance();
-        loginDialog.show(fm, "Dialog Fragment");
+        RegisterDialog registerDialog = RegisterDialog.newInstance();
+        registerDialog.show(fm, "Dialog Fragment");
     }
 
     private void ForgetPasswordFragmentDialog()

@@ -289,7 +289,7 @@ public class Fragment_Prestasi_All extends Fragment {
 		// The period defaults to weekly. The mode defaults to "rank" when a signed-in email is
 		// present and non-empty, otherwise "top".
 		TyTop = "weekly";
-		if(PrestasiActivity.mx!= null && !PrestasiActivity.mx.getEmail().equalsIgnoreCase(""))
+		if(PrestasiActivity.profile!= null && !PrestasiActivity.profile.getEmail().equalsIgnoreCase(""))
 		{
 			Top = "rank";
 		}

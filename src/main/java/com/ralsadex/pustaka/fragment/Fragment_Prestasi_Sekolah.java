@@ -103,11 +103,11 @@ public class Fragment_Prestasi_Sekolah extends Fragment {
         // Must be non-null before loadItem runs, because loadItem calls equalsIgnoreCase on it.
         TyTop = "weekly";
 
-        // Falls back to "SD" when there is no mx or its level is empty. jenjang, like TyTop, must
+        // Falls back to "SD" when there is no profile or its level is empty. jenjang, like TyTop, must
         // be set before loadItem.
-        if (PrestasiActivity.mx != null) {
-            if (!PrestasiActivity.mx.getJenjang().equalsIgnoreCase("")) {
-                jenjang = PrestasiActivity.mx.getJenjang();
+        if (PrestasiActivity.profile != null) {
+            if (!PrestasiActivity.profile.getJenjang().equalsIgnoreCase("")) {
+                jenjang = PrestasiActivity.profile.getJenjang();
             } else {
                 jenjang = "SD";
             }
@@ -237,12 +237,12 @@ public class Fragment_Prestasi_Sekolah extends Fragment {
         tvCongrat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PrestasiActivity.mx != null) {
-                    if (PrestasiActivity.mx.getEmail() != null && !PrestasiActivity.mx.getEmail().equals("")) {
+                if (PrestasiActivity.profile != null) {
+                    if (PrestasiActivity.profile.getEmail() != null && !PrestasiActivity.profile.getEmail().equals("")) {
                         FragmentManager fm = getActivity().getSupportFragmentManager();
 
-                        String sekolah = PrestasiActivity.mx.getSekolah();
-                        String[] params = {sekolah, "", PrestasiActivity.mx.getEmail(), PrestasiActivity.mx.getJenjang(), TyTop, PrestasiActivity.idSekolah};
+                        String sekolah = PrestasiActivity.profile.getSekolah();
+                        String[] params = {sekolah, "", PrestasiActivity.profile.getEmail(), PrestasiActivity.profile.getJenjang(), TyTop, PrestasiActivity.idSekolah};
 
                         SekolahDialog profileDialog = SekolahDialog.newInstance(TyTop, params);
 

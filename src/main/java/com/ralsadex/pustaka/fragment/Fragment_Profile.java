@@ -73,7 +73,7 @@ public class Fragment_Profile extends Fragment {
     public static TextView tvRegistrasi, tvSync, tvPropinsi, tvKota, tvJenjang, tvKelas, tvSekolah, tvSex, tvBday1, tvBday2, tvBday3, tvKetPassword;
     public static TextView tvPassword1, tvPassword2, tvEmail;
     public static EditText edNama, edAlamat, edPassword1, edPassword2, edEmail;
-    private String RegFrom, nnx="";
+    private String RegFrom, requestType="";
     private String[] NmSekolahArr = null, IdSekolahArr = null;
     private String[] NmPropinsiArr = null, IdPropinsiArr = null;
     private String[] NmKotaArr = null, IdKotaArr = null;
@@ -84,7 +84,6 @@ public class Fragment_Profile extends Fragment {
     private ProgressBar proPropinsi, proKota, proJenjang, proSekolah, proSync;
     private String hidPassword="";
     private ChangePassword Cp;
-    private JsonObjectParse Jsx = new JsonObjectParse();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -188,9 +187,8 @@ public class Fragment_Profile extends Fragment {
             public void onClick(View v) {
                 if(RegisterActivity.StrPropinsi.equalsIgnoreCase("")){
                     proPropinsi.setVisibility(View.VISIBLE);
-                    String thread1 = "propinsi";
                     GtN = new GetNilai();
-                    GtN.execute(thread1);
+                    GtN.execute("propinsi");
                 }else{
                     showSelectDialogPro(0, "propinsi", RegisterActivity.StrPropinsi);
                 }
@@ -202,9 +200,8 @@ public class Fragment_Profile extends Fragment {
             public void onClick(View v) {
                 if(RegisterActivity.StrKota.equalsIgnoreCase("")){
                     proKota.setVisibility(View.VISIBLE);
-                    String thread1 = "kota";
                     GtN = new GetNilai();
-                    GtN.execute(thread1, IdPropinsiPil);
+                    GtN.execute("kota", IdPropinsiPil);
                 }else{
                     showSelectDialogPro(0, "kota", RegisterActivity.StrKota);
                 }
@@ -491,8 +488,8 @@ public class Fragment_Profile extends Fragment {
     }
 
     public void insertFromDb(){
-        if(RegisterActivity.mx!=null){
-            VP.LogInViewProfil(RegisterActivity.mx, RegisterActivity.mx.getRegfrom());
+        if(RegisterActivity.profile!=null){
+            VP.LogInViewProfil(RegisterActivity.profile, RegisterActivity.profile.getRegfrom());
         }else{
             tvKetPassword.setVisibility(View.GONE);
         }
@@ -849,7 +846,7 @@ public class Fragment_Profile extends Fragment {
 
     private void showSelectDialogPro(int which, String type, String json) {
 
-        ArrayList<String> ProincsiArray = new ArrayList<String>();
+        ArrayList<String> names = new ArrayList<String>();
 
         try {
             JSONObject obj = new JSONObject(json);
@@ -900,7 +897,7 @@ public class Fragment_Profile extends Fragment {
                         IdSekolahArr[i] = jObj.getString("npsn");
                     }
 
-                    ProincsiArray.add(jObj.getString("nama"));
+                    names.add(jObj.getString("nama"));
                 }
 
                 if(type.equalsIgnoreCase("propinsi")){
@@ -1002,8 +999,8 @@ public class Fragment_Profile extends Fragment {
 
     private void LoginFragmentDialog() {
         FragmentManager fm = this.getActivity().getSupportFragmentManager();
-        LoginDialog alertDialog = LoginDialog.newInstance();
-        alertDialog.show(fm, "Dialog Fragment");
+        LoginDialog loginDialog = LoginDialog.newInstance();
+        loginDialog.show(fm, "Dialog Fragment");
     }
 
     public static class LoginDialog extends DialogFragment{
@@ -1078,7 +1075,7 @@ public class Fragment_Profile extends Fragment {
             tf		 = Typeface.createFromAsset(mContext.getAssets(), Globals.fontPath);
             dbHandler= new DatabaseHandler(mContext);
 
-            RegisterActivity.mx = dbHandler.getRegisterItem();
+            RegisterActivity.profile = dbHandler.getRegisterItem();
 
             final Dialog dialogChange = new Dialog(mContext);
 
@@ -1121,7 +1118,7 @@ public class Fragment_Profile extends Fragment {
                         Toast.makeText(mContext, "Informasi Ganti Password Belum Lengkap", Toast.LENGTH_SHORT).show();
                     }else{
 
-                        if(!RegisterActivity.mx.getPassword().equalsIgnoreCase(md5.md5(OldPassword.getText().toString()))){
+                        if(!RegisterActivity.profile.getPassword().equalsIgnoreCase(md5.md5(OldPassword.getText().toString()))){
                             Toast.makeText(mContext, "Password Lama Salah", Toast.LENGTH_SHORT).show();
                         }else{
                             if (!passwordValidator.validate(NewPassword1.getText().toString())) {
@@ -1140,10 +1137,10 @@ public class Fragment_Profile extends Fragment {
                                                 Toast.makeText(mContext,getText(R.string.password_empty), Toast.LENGTH_SHORT).show();
                                             }else{
 
-                                                String paramas [] = {RegisterActivity.mx.getEmail(), NewPassword1.getText().toString()};
+                                                String params [] = {RegisterActivity.profile.getEmail(), NewPassword1.getText().toString()};
 
                                                 Cp = new ChangePassword(mContext, dialogChange);
-                                                Cp.execute(paramas);
+                                                Cp.execute(params);
 
                                             }
                                         }
@@ -1232,8 +1229,8 @@ public class Fragment_Profile extends Fragment {
                     }else {
                         if(JsonObjectParse.getResult(dataQ).equalsIgnoreCase("OK")){
                             Toast.makeText(activity, R.string.change_password_success, Toast.LENGTH_SHORT).show();
-                            RegisterActivity.mx.setPassword(password);
-                            new DatabaseHandler(activity).updateRegister(RegisterActivity.mx);
+                            RegisterActivity.profile.setPassword(password);
+                            new DatabaseHandler(activity).updateRegister(RegisterActivity.profile);
                             Dialog dialogChange = mDialogRef.get();
                             if (dialogChange == null) return;
                             dialogChange.dismiss();
@@ -1348,7 +1345,7 @@ public class Fragment_Profile extends Fragment {
                             }
                             dbHandler.truncateRegister();
                             dbHandler.addRegister(rm);
-                            RegisterActivity.mx = rm;
+                            RegisterActivity.profile = rm;
 
                             VP.LogInViewProfil(rm, RegFrom);
 
@@ -1374,20 +1371,20 @@ public class Fragment_Profile extends Fragment {
 
         protected String doInBackground(String... params) {
 
-            nnx=params[0];
+            requestType=params[0];
             String dataQ="";
 
             try {
                 HttpClient Client = null;
 
-                if(nnx.equalsIgnoreCase("propinsi")){
+                if(requestType.equalsIgnoreCase("propinsi")){
                     Client = new HttpClient("https://www.library-portal.example/api/provinces");
 
                     Client.connectForMultipart();
                     Client.finishMultipart();
                 }
 
-                if(nnx.equalsIgnoreCase("kota")){
+                if(requestType.equalsIgnoreCase("kota")){
                     Client = new HttpClient("https://www.library-portal.example/api/cities");
 
                     Client.connectForMultipart();
@@ -1395,7 +1392,7 @@ public class Fragment_Profile extends Fragment {
                     Client.finishMultipart();
                 }
 
-                if(nnx.equalsIgnoreCase("kecamatan")){
+                if(requestType.equalsIgnoreCase("kecamatan")){
                     Client = new HttpClient("https://www.library-portal.example/api/districts");
 
                     Client.connectForMultipart();
@@ -1403,14 +1400,14 @@ public class Fragment_Profile extends Fragment {
                     Client.finishMultipart();
                 }
 
-                if(nnx.equalsIgnoreCase("jenjang")){
+                if(requestType.equalsIgnoreCase("jenjang")){
                     Client = new HttpClient("https://www.library-portal.example/api/levels");
 
                     Client.connectForMultipart();
                     Client.finishMultipart();
                 }
 
-                if(nnx.equalsIgnoreCase("sekolah")){
+                if(requestType.equalsIgnoreCase("sekolah")){
                     Client = new HttpClient("https://www.library-portal.example/api/schools");
 
                     Client.connectForMultipart();
@@ -1418,7 +1415,7 @@ public class Fragment_Profile extends Fragment {
                     Client.finishMultipart();
                 }
 
-                if(nnx.equalsIgnoreCase("login")){
+                if(requestType.equalsIgnoreCase("login")){
                     Client = new HttpClient("https://www.library-portal.example/api/login");
 
                     Client.connectForMultipart();
@@ -1443,11 +1440,11 @@ public class Fragment_Profile extends Fragment {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 public void run() {
-                    if(nnx.equalsIgnoreCase("propinsi")){
+                    if(requestType.equalsIgnoreCase("propinsi")){
                         tvPropinsi.setEnabled(false);
                     }
 
-                    if(nnx.equalsIgnoreCase("kota")){
+                    if(requestType.equalsIgnoreCase("kota")){
                         tvKota.setEnabled(false);
                     }
 
@@ -1461,7 +1458,7 @@ public class Fragment_Profile extends Fragment {
             handler.post(new Runnable() {
                 public void run() {
 
-                    if(nnx.equalsIgnoreCase("login")){
+                    if(requestType.equalsIgnoreCase("login")){
                         JsonObjectParse.setProfile(dataQ, rm, dbHandler, RegFrom);
 
                         if(dataQ.equalsIgnoreCase(null) || dataQ.equalsIgnoreCase("")){
@@ -1475,15 +1472,15 @@ public class Fragment_Profile extends Fragment {
                         if(dataQ.equalsIgnoreCase(null) || dataQ.equalsIgnoreCase("")){
                             Toast.makeText(ctx, "Koneksi Terputus", Toast.LENGTH_SHORT).show();
                         }else {
-                            showSelectDialogPro(0, nnx, dataQ);
+                            showSelectDialogPro(0, requestType, dataQ);
                         }
 
-                        if(nnx.equalsIgnoreCase("propinsi")){
+                        if(requestType.equalsIgnoreCase("propinsi")){
                             tvPropinsi.setError(null);
                             tvPropinsi.setEnabled(true);
                         }
 
-                        if(nnx.equalsIgnoreCase("kota")){
+                        if(requestType.equalsIgnoreCase("kota")){
                             tvKota.setError(null);
                             tvKota.setEnabled(true);
                         }

@@ -62,7 +62,7 @@ public class JsonObjectParse {
         model.setRegfrom(regFrom);
         db.truncateRegister();
         db.addRegister(model);
-        RegisterActivity.mx = db.getRegisterItem();
+        RegisterActivity.profile = db.getRegisterItem();
 
         if (Fragment_Login.login != null) {
             new ViewProfil().LogInViewProfil(model, regFrom);

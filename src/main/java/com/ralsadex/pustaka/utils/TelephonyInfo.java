@@ -22,6 +22,9 @@ import java.util.List;
 public final class TelephonyInfo {
     public static final String TAG = TelephonyInfo.class.getName();
 
+    /** Mobile country code of Indonesia, the only one whose operator codes are mapped. */
+    private static final String INDONESIA_MCC = "510";
+
     private static TelephonyInfo telephonyInfo;
 
     private String imeiSIM1;
@@ -162,35 +165,34 @@ public final class TelephonyInfo {
             // and per-slot reflective variants.
             if (telephonyInfo.operatorSIM1 == null || telephonyInfo.operatorSIM1.length() == 0) {
 
-                String wcdmacellidentity0;
+                String networkOperator0;
                 try {
-                    wcdmacellidentity0 = telephonyManager.getNetworkOperator();
+                    networkOperator0 = telephonyManager.getNetworkOperator();
                 } catch (Exception e) {
-                    wcdmacellidentity0 = null;
+                    networkOperator0 = null;
                 }
-                if (wcdmacellidentity0 == null || wcdmacellidentity0.length() == 0) {
+                if (networkOperator0 == null || networkOperator0.length() == 0) {
                     try {
-                        wcdmacellidentity0 = getDeviceIdBySlot(context, "getNetworkOperatorGemini", 0);
+                        networkOperator0 = getDeviceIdBySlot(context, "getNetworkOperatorGemini", 0);
                     } catch (Exception ignored) {
 
                     }
                 }
-                if (wcdmacellidentity0 == null || wcdmacellidentity0.length() == 0) {
+                if (networkOperator0 == null || networkOperator0.length() == 0) {
                     try {
-                        wcdmacellidentity0 = getDeviceIdBySlot(context, "getNetworkOperator", 0);
+                        networkOperator0 = getDeviceIdBySlot(context, "getNetworkOperator", 0);
                     } catch (Exception ignored) {
 
                     }
                 }
                 // Only codes starting with "510" are mapped. Any other prefix leaves the operator
                 // empty, so the name-based sources below take over.
-                if (wcdmacellidentity0 != null && wcdmacellidentity0.length() != 0) {
-                    String s6 = "510";
-                    if (wcdmacellidentity0.startsWith(s6)) {
+                if (networkOperator0 != null && networkOperator0.length() != 0) {
+                    if (networkOperator0.startsWith(INDONESIA_MCC)) {
                         // The remainder after the three-digit prefix is parsed as the MNC, so
                         // leading zeros drop. For example, "51010" → 10 and "51001" → 1. An MNC
                         // missing from the table gives null, and the chain continues.
-                        telephonyInfo.operatorSIM1 = getOperatorByMnc(Integer.parseInt(wcdmacellidentity0.substring(s6.length())));
+                        telephonyInfo.operatorSIM1 = getOperatorByMnc(Integer.parseInt(networkOperator0.substring(INDONESIA_MCC.length())));
                     }
                 }
             }
@@ -242,23 +244,22 @@ public final class TelephonyInfo {
             // Slot 1 uses the same MCC+MNC mapping as slot 0, but only through reflective per-slot
             // calls.
             if (telephonyInfo.operatorSIM2 == null || telephonyInfo.operatorSIM2.length() == 0) {
-                String wcdmacellidentity1;
+                String networkOperator1;
                 try {
-                    wcdmacellidentity1 = getDeviceIdBySlot(context, "getNetworkOperatorGemini", 1);
+                    networkOperator1 = getDeviceIdBySlot(context, "getNetworkOperatorGemini", 1);
                 } catch (Exception ignored) {
-                    wcdmacellidentity1 = null;
+                    networkOperator1 = null;
                 }
-                if (wcdmacellidentity1 == null || wcdmacellidentity1.length() == 0) {
+                if (networkOperator1 == null || networkOperator1.length() == 0) {
                     try {
-                        wcdmacellidentity1 = getDeviceIdBySlot(context, "getNetworkOperator", 1);
+                        networkOperator1 = getDeviceIdBySlot(context, "getNetworkOperator", 1);
                     } catch (Exception ignored) {
 
                     }
                 }
-                if (wcdmacellidentity1 != null && wcdmacellidentity1.length() != 0) {
-                    String s7 = "510";
-                    if (wcdmacellidentity1.startsWith(s7)) {
-                        telephonyInfo.operatorSIM2 = getOperatorByMnc(Integer.parseInt(wcdmacellidentity1.substring(s7.length())));
+                if (networkOperator1 != null && networkOperator1.length() != 0) {
+                    if (networkOperator1.startsWith(INDONESIA_MCC)) {
+                        telephonyInfo.operatorSIM2 = getOperatorByMnc(Integer.parseInt(networkOperator1.substring(INDONESIA_MCC.length())));
                     }
                 }
             }

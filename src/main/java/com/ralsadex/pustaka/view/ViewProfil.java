@@ -57,8 +57,8 @@ public class ViewProfil {
 	 * The "facebook" check ignores case. Password fields are hidden in both branches; only the
 	 * email label and tvKetPassword differ.
 	 */
-	public void LogInViewProfil(RegisterModel register, String impassword){
-		if(impassword.equalsIgnoreCase("facebook")){
+	public void LogInViewProfil(RegisterModel register, String regFrom){
+		if(regFrom.equalsIgnoreCase("facebook")){
 			Fragment_Profile.tvEmail.setText("Email (facebook)");
 			Fragment_Profile.tvPassword1.setVisibility(View.GONE);
 			Fragment_Profile.tvPassword2.setVisibility(View.GONE);
@@ -75,8 +75,6 @@ public class ViewProfil {
 			
 			Fragment_Profile.tvKetPassword.setVisibility(View.VISIBLE);
 		}
-
-		Fragment_Profile.tvRegistrasi.setVisibility(View.GONE);
 
 		Fragment_Profile.tvRegistrasi.setVisibility(View.GONE);
 		// The email stays locked while logged in; LogOutViewProfil re-enables it.
@@ -150,7 +148,7 @@ public class ViewProfil {
 	/**
 	 * Unlike LogInViewProfil, this leaves the address, region and school fields as they were.
 	 */
-	public void RegisterFacebookProfil(RegisterModel modelregister, String impassword){
+	public void RegisterFacebookProfil(RegisterModel modelregister, String regFrom){
 		Fragment_Profile.tvEmail.setText("Email (facebook)");
 		Fragment_Profile.tvPassword1.setVisibility(View.GONE);
 		Fragment_Profile.tvPassword2.setVisibility(View.GONE);
@@ -159,8 +157,6 @@ public class ViewProfil {
 		
 		Fragment_Profile.tvKetPassword.setVisibility(View.GONE);
 		
-		Fragment_Profile.tvRegistrasi.setVisibility(View.GONE);
-
 		Fragment_Profile.tvRegistrasi.setVisibility(View.GONE);
 		Fragment_Profile.edEmail.setEnabled(false);
 		Fragment_Profile.edEmail.setText(modelregister.getEmail());
