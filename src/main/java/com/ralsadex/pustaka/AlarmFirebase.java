@@ -19,9 +19,8 @@ public class AlarmFirebase {
     public void setAlarm(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = PendingIntent.getBroadcast(context, REQ_ALARM, new Intent(context, AlarmBroadcastReceiver.class), 0);
-        long INTERVAL_10800000 = 10800000;//3 jam
-        // Fires at once, then every 10800000 ms (3 hours), waking the device.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), INTERVAL_10800000, pi);
+        // Fires at once, then every 3 hours, waking the device.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 3 * AlarmManager.INTERVAL_HOUR, pi);
         Debug.e(TAG, "Alarm Start");
     }
 
@@ -35,7 +34,6 @@ public class AlarmFirebase {
     public boolean checkAlarm(Context context) {
         // FLAG_NO_CREATE returns null instead of creating one, so this is true only if a matching
         // PendingIntent already exists.
-        boolean alarmUp = (PendingIntent.getBroadcast(context, REQ_ALARM, new Intent(context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_NO_CREATE) != null);
-        return alarmUp;
+        return PendingIntent.getBroadcast(context, REQ_ALARM, new Intent(context, AlarmBroadcastReceiver.class), PendingIntent.FLAG_NO_CREATE) != null;
     }
 }

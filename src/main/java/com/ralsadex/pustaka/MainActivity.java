@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		});
 
 		// Prepare permission
-		if (Build.VERSION.SDK_INT > 22){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(checkSelfPermission(permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 				requestPermissions(new String[]{permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_CODE);
 			}
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 								updateLink = null;
 							}
 						} catch (Exception e) {
-							Log.e("YourActivity", "Error getting version");
+							Log.e(TAG, "Error getting version");
 						}
 
 					} catch (Exception e) {
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 										updateLink = null;
 									}
 								} catch (Exception e) {
-									Log.e("YourActivity", "Error getting version");
+									Log.e(TAG, "Error getting version");
 								}
 
 							} catch (Exception e) {
@@ -664,11 +664,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			// updateLink before the redirect.
 			if (redirect) {
 				// get redirect url from "location" header field
-				String updateLink = urlConnection.getHeaderField("Location");
+				String redirectLink = urlConnection.getHeaderField("Location");
 
 				// open the new connection again
 				urlConnection.disconnect();
-				urlConnection = (HttpURLConnection) new URL(updateLink).openConnection();
+				urlConnection = (HttpURLConnection) new URL(redirectLink).openConnection();
 			}
 
 			InputStream in = urlConnection.getInputStream();
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			@Override
 			public void run() {
 				try {
-					String serverUrl = mCore.getApiUrl(50101);
+					String serverUrl = mCore.getApiUrl(LibCore.API.APP_REGISTER);
 					HttpClient client = new HttpClient(serverUrl);
 					client.connectForMultipart();
 

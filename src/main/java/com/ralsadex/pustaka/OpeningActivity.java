@@ -1,5 +1,6 @@
 package com.ralsadex.pustaka;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class OpeningActivity extends BaseActivity {
             public void onFinish() {
                 // Runtime permissions exist from API 23. Older devices skip the chain and go
                 // straight to MainActivity.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestWriteExternal();
                 }else{
                     Intent i=new Intent(getApplicationContext(),MainActivity.class);
@@ -72,15 +73,15 @@ public class OpeningActivity extends BaseActivity {
     }
 
     private boolean checkAndRequestPermissions(){
-        int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE);
-        int storagePermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int phonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> permissionList = new ArrayList<>();
         if(storagePermission != PackageManager.PERMISSION_GRANTED){
-            permissionList.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if(cameraPermission != PackageManager.PERMISSION_GRANTED){
-            permissionList.add(android.Manifest.permission.READ_PHONE_STATE);
+        if(phonePermission != PackageManager.PERMISSION_GRANTED){
+            permissionList.add(Manifest.permission.READ_PHONE_STATE);
         }
         if(!permissionList.isEmpty()){
             ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
@@ -96,15 +97,15 @@ public class OpeningActivity extends BaseActivity {
      * handler.
      */
     private void requestWriteExternal(){
-        if (Build.VERSION.SDK_INT > 22) {
-            int getsPermission = checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-            String[] data = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-            // checkSelfPermission returns 0 when granted and -1 when denied. The next step is
-            // reached through onRequestPermissionsResult once this request returns.
-            if (getsPermission != 0) {
-                requestPermissions(data, PERMISSION_WRITE);
-            }else if (getsPermission != -1) {
-                requestPermissions(data, PERMISSION_WRITE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionState = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            // The next step is reached through onRequestPermissionsResult once this request
+            // returns.
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(permissions, PERMISSION_WRITE);
+            }else if (permissionState != PackageManager.PERMISSION_DENIED) {
+                requestPermissions(permissions, PERMISSION_WRITE);
             }else{
                requestCamera();
             }
@@ -114,13 +115,13 @@ public class OpeningActivity extends BaseActivity {
     }
 
     private void requestCamera(){
-        if (Build.VERSION.SDK_INT > 22) {
-            int getsPermission = checkSelfPermission("android.permission.CAMERA");
-            String[] data = new String[]{"android.permission.CAMERA"};
-            if (getsPermission != 0) {
-                requestPermissions(data, PERMISSION_CAMERA);
-            } else if (getsPermission != -1) {
-                requestPermissions(data, PERMISSION_CAMERA);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionState = checkSelfPermission(Manifest.permission.CAMERA);
+            String[] permissions = new String[]{Manifest.permission.CAMERA};
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(permissions, PERMISSION_CAMERA);
+            } else if (permissionState != PackageManager.PERMISSION_DENIED) {
+                requestPermissions(permissions, PERMISSION_CAMERA);
             } else {
                 requestReadPhone();
             }
@@ -130,13 +131,13 @@ public class OpeningActivity extends BaseActivity {
     }
 
     private void requestReadPhone(){
-        if (Build.VERSION.SDK_INT > 22) {
-            int getsPermission = checkSelfPermission("android.permission.READ_PHONE_STATE");
-            String[] data = new String[]{"android.permission.READ_PHONE_STATE"};
-            if (getsPermission != 0) {
-                requestPermissions(data, PERMISSION_READPHONE);
-            } else if (getsPermission != -1) {
-                requestPermissions(data, PERMISSION_READPHONE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionState = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(permissions, PERMISSION_READPHONE);
+            } else if (permissionState != PackageManager.PERMISSION_DENIED) {
+                requestPermissions(permissions, PERMISSION_READPHONE);
             } else {
                 requestLocation1();
             }
@@ -146,13 +147,13 @@ public class OpeningActivity extends BaseActivity {
     }
 
     private void requestLocation1(){
-        if (Build.VERSION.SDK_INT > 22) {
-            int getsPermission = checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
-            String[] data = new String[]{"android.permission.ACCESS_COARSE_LOCATION"};
-            if (getsPermission != 0) {
-                requestPermissions(data, PERMISSION_LOCATION1);
-            } else if (getsPermission != -1) {
-                requestPermissions(data, PERMISSION_LOCATION1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionState = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
+            String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(permissions, PERMISSION_LOCATION1);
+            } else if (permissionState != PackageManager.PERMISSION_DENIED) {
+                requestPermissions(permissions, PERMISSION_LOCATION1);
             } else {
                 requestLocation2();
             }
@@ -166,11 +167,11 @@ public class OpeningActivity extends BaseActivity {
      * starts from the result handler.
      */
     private void requestLocation2(){
-        if (Build.VERSION.SDK_INT > 22) {
-            int getsPermission = checkSelfPermission("android.permission.ACCESS_FINE_LOCATION");
-            String[] data = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
-            if (getsPermission != 0) {
-                requestPermissions(data, PERMISSION_LOCATION2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionState = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+            String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(permissions, PERMISSION_LOCATION2);
             } else {
                 startActivity(new Intent(getApplicationContext(),MainActivity.class));
                 finish();

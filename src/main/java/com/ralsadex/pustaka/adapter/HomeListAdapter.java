@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsadex.pustaka.Globals;
 import com.ralsadex.pustaka.R;
 import com.ralsadex.pustaka.model.HomeModel;
 
@@ -40,8 +41,7 @@ public class HomeListAdapter extends ArrayAdapter<HomeModel> {
 
         ImageView imageView = (ImageView) rowView.findViewById(R.id.imageHome);
         TextView textView = (TextView) rowView.findViewById(R.id.textHome);
-        // This reads a fixed font asset name rather than Globals.fontPath.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "MavenProLight300.otf");
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), Globals.fontPath);
 
         textView.setTypeface(typeface);
         // getPicture must return a drawable resource id.

@@ -89,7 +89,7 @@ public class Fragment_Login extends Fragment
                                  final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == RESULT_OPEN_IMG) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     try {
                         Uri selectedImage = intent.getData();
@@ -259,7 +259,7 @@ public class Fragment_Login extends Fragment
                         try
                         {
                             LibCore libCore = new LibCore(appContext);
-                            String URL = libCore.getApiUrl(50102);
+                            String URL = libCore.getApiUrl(LibCore.API.APP_LOGIN);
                             HttpClient httpClient = new HttpClient(URL);
                             httpClient.connectForMultipart();
                             httpClient.addFormPart("imei", MainActivity.Imei1);

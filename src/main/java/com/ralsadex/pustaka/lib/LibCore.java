@@ -106,10 +106,10 @@ public class LibCore {
     for (byte item : input) {
       // Pads bytes below 0x10 with a leading zero, so 0x0a becomes "0a". Every byte then takes
       // exactly two characters, which hexStr2Bytes relies on.
-      if (((int) item & 0xff) < 0x10) {
+      if ((item & 0xff) < 0x10) {
         ret.append("0");
       }
-      ret.append(Long.toString((int) item & 0xff, 16));
+      ret.append(Long.toString(item & 0xff, 16));
     }
     return ret.toString();
   }
