@@ -42,9 +42,10 @@ public class LatihanActivity extends BaseActivity {
     public static final String TAG = LatihanActivity.class.getName();
     /**
      * JmlSoal fixes the length of ArrPG, ArrJwb, ArrPoint and ArrKS at 5. goArr indexes them with
-     * nMx, which runs up to lng-1 of the server array, so a response must hold at most JmlSoal
-     * items or an ArrayIndexOutOfBoundsException follows. timeJwb holds the remaining milliseconds
-     * of the current question's countdown, where 0 means the next goTimer starts a fresh 31000.
+     * questionIndex, which runs up to lng-1 of the server array, so a response must hold at most
+     * JmlSoal items or an ArrayIndexOutOfBoundsException follows. timeJwb holds the remaining
+     * milliseconds of the current question's countdown, where 0 means the next goTimer starts a
+     * fresh 31000.
      * timeColorJwb is the number of seconds the correct answer blinks before moving on.
      */
     private int JmlSoal = 5,timeJwb=0,timeColorJwb=2;
@@ -64,7 +65,7 @@ public class LatihanActivity extends BaseActivity {
     private boolean latFin = false,stpClick = false,mulai = false;
     private String[] ArrPG,ArrJwb,ArrKS;
     private int[] ArrPoint;
-    private int nMx,lng;
+    private int questionIndex,lng;
     /**
      * The animator sets are loaded once and retargeted to LyCT before each flip.
      */
@@ -152,12 +153,12 @@ public class LatihanActivity extends BaseActivity {
                     BnD.setBackgroundResource(R.drawable.border_round);
                     // The chosen letter scores 1 only when it matches "jawaban", ignoring case.
                     // Otherwise it scores 0.
-                    ArrPG[nMx] = "A";ArrJwb[nMx] = "A";
+                    ArrPG[questionIndex] = "A";ArrJwb[questionIndex] = "A";
                     try {
-                        ArrKS[nMx] = jObj.getString("kodesoal");
+                        ArrKS[questionIndex] = jObj.getString("kodesoal");
                         String rp = jObj.getString("jawaban");
-                        if (rp.equalsIgnoreCase("A")){ArrPoint[nMx] = 1;}
-                        else{ArrPoint[nMx] = 0;}
+                        if (rp.equalsIgnoreCase("A")){ArrPoint[questionIndex] = 1;}
+                        else{ArrPoint[questionIndex] = 0;}
                         goAnimationJwb(jObj.getString("jawaban"));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -177,12 +178,12 @@ public class LatihanActivity extends BaseActivity {
                     BnB.setBackgroundResource(R.drawable.border_round_press);
                     BnC.setBackgroundResource(R.drawable.border_round);
                     BnD.setBackgroundResource(R.drawable.border_round);
-                    ArrPG[nMx] = "B";ArrJwb[nMx] = "B";
+                    ArrPG[questionIndex] = "B";ArrJwb[questionIndex] = "B";
                     try {
-                        ArrKS[nMx] = jObj.getString("kodesoal");
+                        ArrKS[questionIndex] = jObj.getString("kodesoal");
                         String rp = jObj.getString("jawaban");
-                        if (rp.equalsIgnoreCase("B")){ArrPoint[nMx] = 1;}
-                        else{ArrPoint[nMx] = 0;}
+                        if (rp.equalsIgnoreCase("B")){ArrPoint[questionIndex] = 1;}
+                        else{ArrPoint[questionIndex] = 0;}
                         goAnimationJwb(jObj.getString("jawaban"));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -202,12 +203,12 @@ public class LatihanActivity extends BaseActivity {
                     BnB.setBackgroundResource(R.drawable.border_round);
                     BnC.setBackgroundResource(R.drawable.border_round_press);
                     BnD.setBackgroundResource(R.drawable.border_round);
-                    ArrPG[nMx] = "C";ArrJwb[nMx] = "C";
+                    ArrPG[questionIndex] = "C";ArrJwb[questionIndex] = "C";
                     try {
-                        ArrKS[nMx] = jObj.getString("kodesoal");
+                        ArrKS[questionIndex] = jObj.getString("kodesoal");
                         String rp = jObj.getString("jawaban");
-                        if (rp.equalsIgnoreCase("C")){ArrPoint[nMx] = 1;}
-                        else{ArrPoint[nMx] = 0;}
+                        if (rp.equalsIgnoreCase("C")){ArrPoint[questionIndex] = 1;}
+                        else{ArrPoint[questionIndex] = 0;}
                         goAnimationJwb(jObj.getString("jawaban"));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -227,12 +228,12 @@ public class LatihanActivity extends BaseActivity {
                     BnB.setBackgroundResource(R.drawable.border_round);
                     BnC.setBackgroundResource(R.drawable.border_round);
                     BnD.setBackgroundResource(R.drawable.border_round_press);
-                    ArrPG[nMx] = "D";ArrJwb[nMx] = "D";
+                    ArrPG[questionIndex] = "D";ArrJwb[questionIndex] = "D";
                     try {
-                        ArrKS[nMx] = jObj.getString("kodesoal");
+                        ArrKS[questionIndex] = jObj.getString("kodesoal");
                         String rp = jObj.getString("jawaban");
-                        if (rp.equalsIgnoreCase("D")){ArrPoint[nMx] = 1;}
-                        else{ArrPoint[nMx] = 0;}
+                        if (rp.equalsIgnoreCase("D")){ArrPoint[questionIndex] = 1;}
+                        else{ArrPoint[questionIndex] = 0;}
                         goAnimationJwb(jObj.getString("jawaban"));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -272,12 +273,10 @@ public class LatihanActivity extends BaseActivity {
         BnD.setBackgroundResource(R.drawable.border_round);
         imD.setVisibility(View.GONE);
 
-        // The last question is reached when nMx equals lng-1, also when it is the only one.
-        if (nMx==(lng-1)) {
+        // The last question is reached when questionIndex equals lng-1, also when it is the only
+        // one.
+        if (questionIndex==(lng-1)) {
             if (lng>0){
-                for(int i=0;i<lng;i++){
-                    if (ArrJwb[i]==null){ break; }
-                }
                 String arrdb;
                 int poi = 0;
                 arrdb = "";
@@ -301,16 +300,13 @@ public class LatihanActivity extends BaseActivity {
                 FinishDialog(String.valueOf(poi),"",arrdb);
             }
         }else{
-            for(int i=0;i<lng;i++){
-                int po = ArrPoint[i];
-            }
             // Flips the content panel in before the next question is loaded into it.
             setLeftIn.setTarget(LyCT);
             setRightOut.setTarget(LyCT);
             setLeftIn.start();
             if (lng>1) {
-                nMx++;
-                goArr(getData,nMx);
+                questionIndex++;
+                goArr(getData,questionIndex);
             }
         }
     }
@@ -331,7 +327,7 @@ public class LatihanActivity extends BaseActivity {
         params.copyFrom(window.getAttributes());
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
         Toolbar tBar = (Toolbar) dialog.findViewById(R.id.toolbar);
         tBar.setTitle("Keluar");
 
@@ -392,7 +388,7 @@ public class LatihanActivity extends BaseActivity {
         params.copyFrom(window.getAttributes());
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        window.setAttributes((android.view.WindowManager.LayoutParams) params);
+        window.setAttributes(params);
 
         Toolbar tBar = (Toolbar) dialog.findViewById(R.id.toolbar);
         tBar.setTitle("Nilai");
@@ -459,12 +455,12 @@ public class LatihanActivity extends BaseActivity {
      * the error layout, whose button fetches the questions again.
      */
     private void goArr(String qData,int no){
-        nMx = no;
+        questionIndex = no;
         try {
             JSONArray c = new JSONArray(qData);
             lng = c.length();
-            jObj = c.getJSONObject(nMx);
-            ArrKS[nMx] = jObj.getString("kodesoal");
+            jObj = c.getJSONObject(questionIndex);
+            ArrKS[questionIndex] = jObj.getString("kodesoal");
             TxSoalDet.setText(Html.fromHtml(jObj.getString("soal").toUpperCase()));
             TxMataPelajaran.setText(jObj.getString("matapelajaran").toUpperCase());
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -473,33 +469,32 @@ public class LatihanActivity extends BaseActivity {
                 BnB.setText(jObj.getString("pilb").toUpperCase());
                 BnC.setText(jObj.getString("pilc").toUpperCase());
                 BnD.setText(jObj.getString("pild").toUpperCase());
-                // Restores the highlight of an earlier choice for this question. setVisibility(4)
-                // is View.INVISIBLE.
-                if (ArrPG[nMx]!=null){
-                    if (ArrPG[nMx].equalsIgnoreCase("A")){
+                // Restores the highlight of an earlier choice for this question.
+                if (ArrPG[questionIndex]!=null){
+                    if (ArrPG[questionIndex].equalsIgnoreCase("A")){
                         BnA.setBackgroundResource(R.drawable.border_round_press);
                         BnB.setBackgroundResource(R.drawable.border_round);
                         BnC.setBackgroundResource(R.drawable.border_round);
                         BnD.setBackgroundResource(R.drawable.border_round);
-                        BnA.setVisibility(4);
-                    }else if (ArrPG[nMx].equalsIgnoreCase("B")){
+                        BnA.setVisibility(View.INVISIBLE);
+                    }else if (ArrPG[questionIndex].equalsIgnoreCase("B")){
                         BnA.setBackgroundResource(R.drawable.border_round);
                         BnB.setBackgroundResource(R.drawable.border_round_press);
                         BnC.setBackgroundResource(R.drawable.border_round);
                         BnD.setBackgroundResource(R.drawable.border_round);
-                        BnB.setVisibility(4);
-                    }else if (ArrPG[nMx].equalsIgnoreCase("C")){
+                        BnB.setVisibility(View.INVISIBLE);
+                    }else if (ArrPG[questionIndex].equalsIgnoreCase("C")){
                         BnA.setBackgroundResource(R.drawable.border_round);
                         BnB.setBackgroundResource(R.drawable.border_round);
                         BnC.setBackgroundResource(R.drawable.border_round_press);
                         BnD.setBackgroundResource(R.drawable.border_round);
-                        BnC.setVisibility(4);
-                    }else if (ArrPG[nMx].equalsIgnoreCase("D")){
+                        BnC.setVisibility(View.INVISIBLE);
+                    }else if (ArrPG[questionIndex].equalsIgnoreCase("D")){
                         BnA.setBackgroundResource(R.drawable.border_round);
                         BnB.setBackgroundResource(R.drawable.border_round);
                         BnC.setBackgroundResource(R.drawable.border_round);
                         BnD.setBackgroundResource(R.drawable.border_round_press);
-                        BnD.setVisibility(4);
+                        BnD.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -626,12 +621,10 @@ public class LatihanActivity extends BaseActivity {
         protected String doInBackground(String... params) {
 
             String response="";
-
-            String usr = params[0];
             try {
                 HttpClient httpClient = new HttpClient( "https://www.quizapp.example/Apiquiz/Quiz" );
                 httpClient.connectForMultipart();
-                httpClient.addFormPart("kelas",usr);
+                httpClient.addFormPart("kelas",params[0]);
                 httpClient.addFormPart("kategori",params[1]);
                 httpClient.finishMultipart();
                 response = httpClient.getResponse();

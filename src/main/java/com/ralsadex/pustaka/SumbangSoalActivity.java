@@ -179,7 +179,7 @@ public class SumbangSoalActivity extends BaseActivity {
                                             dataZ = client.getResponse();
                                         } catch (Exception e) {
                                             dataZ = "";
-                                            Log.d("abcdef", e.toString());
+                                            Log.d(TAG, e.toString());
                                         }
                                         handler.post(handlerRunnable);
                                     }

@@ -67,10 +67,9 @@ public class UjianOnlineActivity extends BaseActivity {
     private ViewPager pager;
     private PagerTitleStrip pagerTitleStrip;
     private UjianOnlinePagerAdapter pageAdapter;
-    public static List<UjianModel> lum;
-    private List<UjianModel> lUjianModel;
+    public static List<UjianModel> questions;
     private UjianModel um;
-    public static String ttp;
+    public static String filter;
     private TextView ketDna, keterangan;
     public static TextView ketDnaSemua,ketDnaYakin,ketDnaKosong ,ketDnaJawab ,ketDnaRagu,ketDnaSisaWaktu;
     public static ListView listDna;
@@ -85,7 +84,6 @@ public class UjianOnlineActivity extends BaseActivity {
     private CountDownTimerCustom cDownTimer;
     private ujianOnlineTask GtTask;
     private selesaiUjianOnline suo;
-    private String dateServer;
     private ProgressDialog progress,progress1;
 
     @Override
@@ -162,7 +160,7 @@ public class UjianOnlineActivity extends BaseActivity {
                 // The pages come from the "all" list built in setAdapterToListView, in question
                 // order, so the tapped question's page is its number less one.
                 pager.setVisibility(View.VISIBLE);
-                pager.setCurrentItem(Integer.parseInt(lum.get(position).getNo()) - 1);
+                pager.setCurrentItem(Integer.parseInt(questions.get(position).getNo()) - 1);
                 listDna.setVisibility(View.GONE);
             }
         });
@@ -184,37 +182,37 @@ public class UjianOnlineActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the list from the database for the typed code with filter ttp: "all", "yakin",
-     * "kosong", "jawab" or "ragu".
+     * Rebuilds the list from the database for the typed code with the given filter: "all",
+     * "yakin", "kosong", "jawab" or "ragu".
      */
-    public void onClk(String ttp){
+    public void onClk(String filter){
         mAdapter = new UjianOnlineListAdapter( getApplicationContext() );
         listDna.setAdapter(mAdapter);
-        lum = dbHandler.listUjianOnline( ketDnaJawab,ketDnaKosong,ketDnaYakin,ketDnaRagu,kodeunik.getText().toString(), ttp );
-        mAdapter.updateAdapter(lum);
+        questions = dbHandler.listUjianOnline( ketDnaJawab,ketDnaKosong,ketDnaYakin,ketDnaRagu,kodeunik.getText().toString(), filter );
+        mAdapter.updateAdapter(questions);
         // The parameter shadows the static field, hence the qualified name.
-        UjianOnlineActivity.ttp = ttp;
-        // All labels are reset to regular first so only the active filter is bold; an unknown ttp
-        // leaves none bold.
+        UjianOnlineActivity.filter = filter;
+        // All labels are reset to regular first so only the active filter is bold; an unknown
+        // filter leaves none bold.
         ketDnaSemua.setTypeface( tf );
         ketDnaYakin.setTypeface( tf );
         ketDnaKosong.setTypeface( tf );
         ketDnaJawab.setTypeface( tf );
         ketDnaRagu.setTypeface( tf );
         ketDnaSisaWaktu.setTypeface( tf );
-        if( ttp.equalsIgnoreCase("all") ){
+        if( filter.equalsIgnoreCase("all") ){
             ketDnaSemua.setTypeface( tfbold );
         }
-        if( ttp.equalsIgnoreCase("yakin") ){
+        if( filter.equalsIgnoreCase("yakin") ){
             ketDnaYakin.setTypeface( tfbold );
         }
-        if( ttp.equalsIgnoreCase("kosong") ){
+        if( filter.equalsIgnoreCase("kosong") ){
             ketDnaKosong.setTypeface( tfbold );
         }
-        if( ttp.equalsIgnoreCase("jawab") ){
+        if( filter.equalsIgnoreCase("jawab") ){
             ketDnaJawab.setTypeface( tfbold );
         }
-        if( ttp.equalsIgnoreCase("ragu") ){
+        if( filter.equalsIgnoreCase("ragu") ){
             ketDnaRagu.setTypeface( tfbold );
         }
     }
@@ -282,10 +280,10 @@ public class UjianOnlineActivity extends BaseActivity {
         layContentDna.setVisibility( View.VISIBLE );
         mAdapter = new UjianOnlineListAdapter( getApplicationContext() );
         listDna.setAdapter(mAdapter);
-        lum = dbHandler.listUjianOnline( ketDnaJawab,ketDnaKosong,ketDnaYakin,ketDnaRagu,kodeunik.getText().toString(), "all" );
-        mAdapter.updateAdapter( lum );
-        ttp = "all";
-        List<Fragment> fragments = getFragments( lum );
+        questions = dbHandler.listUjianOnline( ketDnaJawab,ketDnaKosong,ketDnaYakin,ketDnaRagu,kodeunik.getText().toString(), "all" );
+        mAdapter.updateAdapter( questions );
+        filter = "all";
+        List<Fragment> fragments = getFragments( questions );
         pageAdapter = new UjianOnlinePagerAdapter( getSupportFragmentManager(), fragments );
         pager.setAdapter(pageAdapter);
     }
@@ -331,14 +329,12 @@ public class UjianOnlineActivity extends BaseActivity {
                     // of 400 or above makes it throw an IOException, caught below.
                     input = new BufferedInputStream(connection.getInputStream(), 8192);
                     output = new FileOutputStream(imgFile);
-                    connection.getContentLength();
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = input.read(data)) != -1) {
                         output.write(data, 0, count);
                     }
                     output.flush();
-                    imgFile.getAbsolutePath();
                 } catch (Exception e) {
                     Log.e(TAG, "downloadFile(): " + e);
                 } finally {
@@ -365,10 +361,10 @@ public class UjianOnlineActivity extends BaseActivity {
             }
         }).start();
     }
-    private List<Fragment> getFragments( List<UjianModel> lum ){
+    private List<Fragment> getFragments( List<UjianModel> questions ){
         List<Fragment> fList = new ArrayList<Fragment>();
-        for( int i=0; i<lum.size(); i++ ){
-            fList.add( Fragment_DNA.newInstance( lum.get( i ) ) );
+        for( int i=0; i<questions.size(); i++ ){
+            fList.add( Fragment_DNA.newInstance( questions.get( i ) ) );
         }
         return fList;
     }
@@ -480,8 +476,8 @@ public class UjianOnlineActivity extends BaseActivity {
                     RegisterModel rm = dbHandler.getRegisterItem();
                     // The re-entered code, not the one used to load the exam, selects the local
                     // answers and is sent to the server.
-                    String dta2 = dbHandler.finishUjianOnline(edKodeUnik.getText().toString(),rm.getEmail());
-                        String[] data = { edKodeUnik.getText().toString(),dta2 };
+                    String answers = dbHandler.finishUjianOnline(edKodeUnik.getText().toString(),rm.getEmail());
+                        String[] data = { edKodeUnik.getText().toString(),answers };
                         suo = new selesaiUjianOnline(dialog,"");
                         suo.execute(data);
                 }else{
@@ -526,8 +522,8 @@ public class UjianOnlineActivity extends BaseActivity {
                 RegisterModel rm = dbHandler.getRegisterItem();
                 // The code comes from the main entry field, since this dialog hides its own code
                 // field.
-                String dta2 = dbHandler.finishUjianOnline(kodeunik.getText().toString(),rm.getEmail());
-                String[] data = { kodeunik.getText().toString(),dta2 };
+                String answers = dbHandler.finishUjianOnline(kodeunik.getText().toString(),rm.getEmail());
+                String[] data = { kodeunik.getText().toString(),answers };
                 suo = new selesaiUjianOnline(dialog,"");
                 suo.execute(data);
             }
@@ -714,10 +710,10 @@ public class UjianOnlineActivity extends BaseActivity {
                                 // code are sent again; finishUjianOnline returning "[]" means
                                 // there is nothing to resend.
                                 RegisterModel rm = dbHandler.getRegisterItem();
-                                String dta2 = dbHandler.finishUjianOnline(kodeunik.getText().toString(),rm.getEmail());
-                                if(!dta2.equalsIgnoreCase( "[]" )){
+                                String answers = dbHandler.finishUjianOnline(kodeunik.getText().toString(),rm.getEmail());
+                                if(!answers.equalsIgnoreCase( "[]" )){
                                     progress.dismiss();
-                                    String[] data = { kodeunik.getText().toString(),dta2 };
+                                    String[] data = { kodeunik.getText().toString(),answers };
                                     // A null dialog is allowed only because kirimulang is
                                     // non-empty here; selesaiUjianOnline dismisses its dialog only
                                     // when kirimulang is "".
@@ -776,7 +772,6 @@ public class UjianOnlineActivity extends BaseActivity {
             // Written on the background thread and read in onPostExecute; AsyncTask makes values
             // set in doInBackground visible there.
             strkodeunik = params[0];
-            dbHandler.getRegisterItem();
             String dataQ = "";
             try{
                 HttpClient httpClient;
@@ -819,7 +814,6 @@ public class UjianOnlineActivity extends BaseActivity {
                     if( dataQ.equalsIgnoreCase( "" ) ){
                         keterangan.setText( "Cek Koneksi Internet" );
                     }else{
-                        um = new UjianModel();
                         try{
                             JSONObject jsonObject = new JSONObject(dataQ);
 

@@ -44,13 +44,13 @@ public class DialogProfileAdapter extends ArrayAdapter<ProfileModel> {
 		TextView skor = (TextView) rowView.findViewById(R.id.skorProfile);
 		TextView bulan = (TextView) rowView.findViewById(R.id.bulanNamaProfile);
 
-		Typeface clanprolf = Typeface.createFromAsset(context.getAssets(), Globals.fontPath);
+		Typeface font = Typeface.createFromAsset(context.getAssets(), Globals.fontPath);
 		
 		skor.setText(itemsArrayList.get(position).getPoint());
 		bulan.setText(itemsArrayList.get(position).getBulan());
 		
-		skor.setTypeface(clanprolf);
-		bulan.setTypeface(clanprolf);
+		skor.setTypeface(font);
+		bulan.setTypeface(font);
 		return rowView;
 	}
 	

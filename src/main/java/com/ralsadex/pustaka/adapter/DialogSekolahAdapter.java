@@ -44,15 +44,15 @@ public class DialogSekolahAdapter extends ArrayAdapter<ProfileModel> {
 		TextView skor = (TextView) rowView.findViewById(R.id.skorProfile);
 		TextView bulan = (TextView) rowView.findViewById(R.id.bulanNamaProfile);
 
-		Typeface clanprolf = Typeface.createFromAsset(context.getAssets(), Globals.fontPath);
+		Typeface font = Typeface.createFromAsset(context.getAssets(), Globals.fontPath);
 		
 		skor.setText(itemsArrayList.get(position).getPoint());
 		// The second field shows getNama, where DialogProfileAdapter shows getBulan.
 		bulan.setText(itemsArrayList.get(position).getNama());
 
 	
-		skor.setTypeface(clanprolf);
-		bulan.setTypeface(clanprolf);
+		skor.setTypeface(font);
+		bulan.setTypeface(font);
 		return rowView;
 	}
 	

@@ -102,6 +102,6 @@ public class Fragment_DNA extends Fragment {
 
     /** Rebuilds the exam's list and counts with its current filter. */
     private void refreshList() {
-        ((UjianOnlineActivity) getActivity()).onClk(UjianOnlineActivity.ttp);
+        ((UjianOnlineActivity) getActivity()).onClk(UjianOnlineActivity.filter);
     }
 }

@@ -231,8 +231,7 @@ public class Fragment_Prestasi_All extends Fragment {
 						client.addFormPart("email", paramsProf[3]);
 						client.addFormPart("tytop",TyTop);
 						client.finishMultipart();
-						String response = client.getResponse();
-						dataRes = response;
+						dataRes = client.getResponse();
 
 					} catch (Exception e) {
 						dataRes = "";
@@ -429,35 +428,35 @@ public class Fragment_Prestasi_All extends Fragment {
 
 		// Every tab is dimmed to 0.2 and then the selected one is raised to 1.0. Weekly is missing
 		// from this first pass, but each period branch sets it.
-		tvTop.setAlpha((float)0.2);
-		tvRank.setAlpha((float)0.2);
-		tvDaily.setAlpha((float)0.2);
-		tvMonthly.setAlpha((float)0.2);
+		tvTop.setAlpha(0.2f);
+		tvRank.setAlpha(0.2f);
+		tvDaily.setAlpha(0.2f);
+		tvMonthly.setAlpha(0.2f);
 
 		if(Top.equalsIgnoreCase("top")) {
-			tvTop.setAlpha((float)1.0);
-			tvRank.setAlpha((float)0.2);
+			tvTop.setAlpha(1.0f);
+			tvRank.setAlpha(0.2f);
 		}
 		else if(Top.equalsIgnoreCase("rank")) {
-			tvTop.setAlpha((float)0.2);
-			tvRank.setAlpha((float)1.0);
+			tvTop.setAlpha(0.2f);
+			tvRank.setAlpha(1.0f);
 
 		}
 
 		if(TyTop.equalsIgnoreCase("daily")) {
-			tvDaily.setAlpha((float)1.0);
-			tvWeekly.setAlpha((float)0.2);
-			tvMonthly.setAlpha((float)0.2);
+			tvDaily.setAlpha(1.0f);
+			tvWeekly.setAlpha(0.2f);
+			tvMonthly.setAlpha(0.2f);
 		}
 		else if(TyTop.equalsIgnoreCase("weekly")) {
-			tvDaily.setAlpha((float)0.2);
-			tvWeekly.setAlpha((float)1.0);
-			tvMonthly.setAlpha((float)0.2);
+			tvDaily.setAlpha(0.2f);
+			tvWeekly.setAlpha(1.0f);
+			tvMonthly.setAlpha(0.2f);
 		}
 		else if(TyTop.equalsIgnoreCase("monthly")) {
-			tvDaily.setAlpha((float)0.2);
-			tvWeekly.setAlpha((float)0.2);
-			tvMonthly.setAlpha((float)1.0);
+			tvDaily.setAlpha(0.2f);
+			tvWeekly.setAlpha(0.2f);
+			tvMonthly.setAlpha(1.0f);
 		}
 
 		// Scores are sent before the leaderboard is fetched.
@@ -527,8 +526,7 @@ public class Fragment_Prestasi_All extends Fragment {
 					client.addFormPart("email", PrestasiActivity.email);
 					client.addFormPart("tytop",TyTop);
 					client.finishMultipart();
-					String response = client.getResponse();
-					dataZ = response;
+					dataZ = client.getResponse();
 
 
 				} catch (Exception ex) {
