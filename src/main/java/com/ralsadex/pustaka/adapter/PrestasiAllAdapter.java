@@ -61,8 +61,8 @@ public class PrestasiAllAdapter extends ArrayAdapter<PrestasiModel>{
         View rowView = inflater.inflate(R.layout.item_prestasi_semua, parent, false);
                 
         TextView TextNumber = (TextView) rowView.findViewById(R.id.TextNumber);
-        TextView textPhone = (TextView) rowView.findViewById(R.id.circle_shape_blue);
-        TextView textAddress = (TextView) rowView.findViewById(R.id.circle_shape_pink);
+        TextView circleBlue = (TextView) rowView.findViewById(R.id.circle_shape_blue);
+        TextView circlePink = (TextView) rowView.findViewById(R.id.circle_shape_pink);
         TextView textNama = (TextView) rowView.findViewById(R.id.textNama);
         TextView textPoint = (TextView) rowView.findViewById(R.id.textPoint);
         TextView textSchool = (TextView) rowView.findViewById(R.id.textSchool);
@@ -251,13 +251,13 @@ public class PrestasiAllAdapter extends ArrayAdapter<PrestasiModel>{
 
             // Only getSexidschool equal to "M", ignoring case, shows the blue circle. Any other
             // value shows the pink one.
-            textPhone.setVisibility(View.VISIBLE);
-            textAddress.setVisibility(View.INVISIBLE);
+            circleBlue.setVisibility(View.VISIBLE);
+            circlePink.setVisibility(View.INVISIBLE);
 
         }else{
 
-            textAddress.setVisibility(View.VISIBLE);
-            textPhone.setVisibility(View.INVISIBLE);
+            circlePink.setVisibility(View.VISIBLE);
+            circleBlue.setVisibility(View.INVISIBLE);
 
         }
 

@@ -86,11 +86,11 @@ public class PrestasiSekolahAdapter extends ArrayAdapter<PrestasiModel>{
 
         // The rank always follows list order, e.g. position 2 gives rank 3 and the third medal
         // image.
-        int position_ = position + 1;
+        int rank = position + 1;
 
         // For ranks 1 to 3 the unused image views are INVISIBLE, so they keep their space, and the
         // number is hidden.
-        if (position_ == 1) {
+        if (rank == 1) {
 
             imageView1.setVisibility(View.VISIBLE);
             imageView2.setVisibility(View.INVISIBLE);
@@ -98,7 +98,7 @@ public class PrestasiSekolahAdapter extends ArrayAdapter<PrestasiModel>{
 
             TextNumber.setVisibility(View.INVISIBLE);
 
-        } else if (position_ == 2) {
+        } else if (rank == 2) {
 
             imageView2.setVisibility(View.VISIBLE);
             imageView1.setVisibility(View.INVISIBLE);
@@ -106,7 +106,7 @@ public class PrestasiSekolahAdapter extends ArrayAdapter<PrestasiModel>{
 
             TextNumber.setVisibility(View.INVISIBLE);
 
-        } else if (position_ == 3) {
+        } else if (rank == 3) {
 
             imageView3.setVisibility(View.VISIBLE);
             imageView1.setVisibility(View.INVISIBLE);
@@ -116,7 +116,7 @@ public class PrestasiSekolahAdapter extends ArrayAdapter<PrestasiModel>{
 
         } else {
 
-            TextNumber.setText(String.valueOf(position_));
+            TextNumber.setText(String.valueOf(rank));
             TextNumber.setVisibility(View.VISIBLE);
 
         }

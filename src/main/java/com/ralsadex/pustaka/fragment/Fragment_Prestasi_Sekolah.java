@@ -547,12 +547,12 @@ public class Fragment_Prestasi_Sekolah extends Fragment {
 
             // The dialog is sized to 90% of the display in each direction. For example, 1080x1920
             // gives 972x1728, truncated to int.
-            WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams();
-            Window window2 = dialog.getWindow();
-            lp2.copyFrom(window2.getAttributes());
-            lp2.width = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() * 0.9);
-            lp2.height = (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 0.9);
-            window2.setAttributes(lp2);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            Window window = dialog.getWindow();
+            layoutParams.copyFrom(window.getAttributes());
+            layoutParams.width = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth() * 0.9);
+            layoutParams.height = (int) (getActivity().getWindowManager().getDefaultDisplay().getHeight() * 0.9);
+            window.setAttributes(layoutParams);
 
             dialog.show();
 
