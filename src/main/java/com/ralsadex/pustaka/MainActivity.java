@@ -47,7 +47,7 @@ import com.ralsadex.pustaka.model.RegisterModel;
 import com.ralsadex.pustaka.mupdf.ChoosePDFActivity;
 import com.ralsadex.pustaka.tracker.LocationTracker;
 import com.ralsadex.pustaka.utils.Debug;
-import com.ralsadex.pustaka.utils.MHtppClient;
+import com.ralsadex.pustaka.utils.MHttpClient;
 import com.ralsadex.pustaka.utils.TelephonyInfo;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 			@Override
 			public void run() {
-				String jsonString = new MHtppClient().getJsonResponse("https://www.reader-updates.example/app_info.json");
+				String jsonString = new MHttpClient().getJsonResponse("https://www.reader-updates.example/app_info.json");
 
 				if (jsonString != null) {
 					try {
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 					@Override
 					public void run() {
-						String jsonString = new MHtppClient().getJsonResponse("https://www.reader-updates.example/app_info.json");
+						String jsonString = new MHttpClient().getJsonResponse("https://www.reader-updates.example/app_info.json");
 
 						if (jsonString != null) {
 							try {

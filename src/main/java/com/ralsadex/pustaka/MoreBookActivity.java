@@ -266,9 +266,9 @@ public class MoreBookActivity extends BaseActivity {
         try{
             if(!item.getUrl().equalsIgnoreCase("")){
                 if(item.getUrl().contains("/")){
-                    String [] items=item.getUrl().split("/");
-                    String [] items2 = items[items.length-1].split("\\.");
-                    idBook=items2[0];
+                    String [] pathParts=item.getUrl().split("/");
+                    String [] nameParts = pathParts[pathParts.length-1].split("\\.");
+                    idBook=nameParts[0];
                 }
             }
         }catch (Exception e){
@@ -289,9 +289,9 @@ public class MoreBookActivity extends BaseActivity {
 
         Uri myUri = Uri.parse(item.getUrl());
 
-        Intent i2 = new Intent(this, ZoomablePDFActivityPhotoView.class);
-        i2.putExtra("linkpath", myUri.toString());
-        startActivity(i2);
+        Intent readerIntent = new Intent(this, ZoomablePDFActivityPhotoView.class);
+        readerIntent.putExtra("linkpath", myUri.toString());
+        startActivity(readerIntent);
     }
 
     /**

@@ -38,7 +38,6 @@ public class CatalogGridAdapter extends BaseAdapter {
     private CatalogClickListener mListener;
     private Context context;
     private boolean downloaded = false;
-    private int x = 0;
     private List<CatalogModel> mItems = null;
     private AbsListView.LayoutParams mImageViewLayoutParams;
     private Typeface tf;
@@ -187,7 +186,6 @@ public class CatalogGridAdapter extends BaseAdapter {
                     this.viewHolder.imageView.setImageResource(R.drawable.not_available);
                 }
             }
-            x = x + 1;
             if (!downloaded) {
                 // A price of zero shows "Gratis". Any other price is appended to "Rp" without
                 // formatting.

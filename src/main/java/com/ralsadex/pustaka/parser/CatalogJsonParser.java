@@ -8,7 +8,7 @@ import com.ralsadex.pustaka.db.DatabaseHandler;
 import com.ralsadex.pustaka.model.CatalogModel;
 import com.ralsadex.pustaka.model.CategoryModel;
 import com.ralsadex.pustaka.model.GalleryModel;
-import com.ralsadex.pustaka.utils.MHtppClient;
+import com.ralsadex.pustaka.utils.MHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class CatalogJsonParser {
         GalleryModel gallery = null;
         try{
 
-            MHtppClient client = new MHtppClient();
+            MHttpClient client = new MHttpClient();
             // send to server
             String jsonString = client.getJsonResponse(category.getUrl());
 

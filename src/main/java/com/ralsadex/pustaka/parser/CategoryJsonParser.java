@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ralsadex.pustaka.model.CategoryModel;
-import com.ralsadex.pustaka.utils.MHtppClient;
+import com.ralsadex.pustaka.utils.MHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class CategoryJsonParser {
         List<CategoryModel> categories = null;
         try{
 
-            MHtppClient client = new MHtppClient();
+            MHttpClient client = new MHttpClient();
             // send to server
             String jsonString = client.getJsonResponse(url);
 

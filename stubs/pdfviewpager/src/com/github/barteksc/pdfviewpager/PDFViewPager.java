@@ -1,6 +1,6 @@
 /*
- * Stand-in for the PDF pager library (com.github.barteksc:pdf-view-pager), which the registries
- * here do not serve: a ViewPager that shows the pages of a PDFPagerAdapter. Only what
+ * Stand-in for the PDF pager library (com.github.barteksc:pdfviewpager, on JitPack), which the
+ * registries here do not serve: a ViewPager that shows the pages of a PDFPagerAdapter. Only what
  * ZoomablePDFActivityPhotoView calls.
  */
 package com.github.barteksc.pdfviewpager;

@@ -10,8 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class MHtppClient {
-	public static final String TAG = MHtppClient.class.getName();
+public class MHttpClient {
+	public static final String TAG = MHttpClient.class.getName();
 	public static final int TIMEOUT_CONN = 20000;
 	/**
 	 * Returns the body with each line ended by CRLF, or null on any failure, including error
@@ -75,8 +75,7 @@ public class MHtppClient {
 	     // platform default charset.
 	     conn.setDoOutput(true);
 	     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-	     String xmlString = query;
-	     wr.write(xmlString);
+	     wr.write(query);
 	     wr.flush();
 	      
 	       in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
