@@ -89,8 +89,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter {
         this.mItems = mItems;
         this.itemsList = itemsList;
         this.recycler_view_list = recyclerView;
-        // A height of -1 is LayoutParams.MATCH_PARENT.
-        mImageViewLayoutParams = new FrameLayout.LayoutParams(mImageThumbWidth, -1);
+        mImageViewLayoutParams = new FrameLayout.LayoutParams(mImageThumbWidth, FrameLayout.LayoutParams.MATCH_PARENT);
         thrLoadData = new Thread[mItems.size()];
         strLoadData = new String[mItems.size()];
         notifyDataSetChanged();
