@@ -84,6 +84,20 @@ public abstract class AppTest {
         });
     }
 
+    /**
+     * Posts a form to the replacement server the way the app does, with the fields given as
+     * name, value, name, value, and returns the reply.
+     */
+    public static String post(String url, String... fields) throws Exception {
+        HttpClient client = new HttpClient(url);
+        client.connectForMultipart();
+        for (int i = 0; i < fields.length; i += 2) {
+            client.addFormPart(fields[i], fields[i + 1]);
+        }
+        client.finishMultipart();
+        return client.getResponse();
+    }
+
     /** Lets the clock run by the given time on the main looper. */
     public static void runClock(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -213,13 +213,8 @@ public class PrestasiTest extends AppTest {
     }
 
     private ArrayList<PrestasiModel> ranking(String top, String email, String period) throws Exception {
-        HttpClient client = new HttpClient("https://www.library.example/Apiquiz/prestasiAllNew");
-        client.connectForMultipart();
-        client.addFormPart("top", top);
-        client.addFormPart("email", email);
-        client.addFormPart("tytop", period);
-        client.finishMultipart();
-        String reply = client.getResponse();
+        String reply = post("https://www.library.example/Apiquiz/prestasiAllNew", "top", top, "email", email,
+                "tytop", period);
         return reply.equals("nodata") ? null : new JsonObjectParse().generateDataPrestasi(reply, top, email);
     }
 

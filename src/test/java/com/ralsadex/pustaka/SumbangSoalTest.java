@@ -97,12 +97,8 @@ public class SumbangSoalTest extends AppTest {
 
         boolean served = false;
         for (int game = 0; game < 60 && !served; game++) {
-            HttpClient client = new HttpClient("https://www.quizapp.example/Apiquiz/Quiz");
-            client.connectForMultipart();
-            client.addFormPart("kelas", null);
-            client.addFormPart("kategori", "Teknologi");
-            client.finishMultipart();
-            JSONArray questions = new JSONArray(client.getResponse());
+            JSONArray questions = new JSONArray(post("https://www.quizapp.example/Apiquiz/Quiz", "kelas", null,
+                    "kategori", "Teknologi"));
             for (int i = 0; i < questions.length(); i++) {
                 JSONObject q = questions.getJSONObject(i);
                 if (q.getString("soal").equals("Alat untuk menyimpan data yang mudah dibawa adalah")) {

@@ -225,13 +225,8 @@ public class UjianTest extends AppTest {
     }
 
     private String finish(String code, String fin, String resend) throws Exception {
-        HttpClient client = new HttpClient("https://www.exam-server.example/Apiquiz/finishUjianDna");
-        client.connectForMultipart();
-        client.addFormPart("kodeunik", code);
-        client.addFormPart("fin", fin);
-        client.addFormPart("kirimulang", resend);
-        client.finishMultipart();
-        return client.getResponse();
+        return post("https://www.exam-server.example/Apiquiz/finishUjianDna", "kodeunik", code, "fin", fin,
+                "kirimulang", resend);
     }
 
     private static String fin(String email, String... answers) {
